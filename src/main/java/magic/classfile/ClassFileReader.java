@@ -1,0 +1,109 @@
+package magic.classfile;
+
+import java.io.DataInput;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collection;
+
+/**
+ * Class used to read a java class from stream.
+ */
+public final class ClassFileReader {
+
+
+    /**
+     * Reads ClassHeader.
+     */
+    private ClassHeaderReader headerReader = new ClassHeaderReader();
+
+    /**
+     * Reads ConstantPool.
+     */
+    private ConstantPoolReader constantPoolReader =
+            new ConstantPoolReader();
+
+    /**
+     * Reads MemberInfo and MemberTable.
+     */
+    private MemberInfoReader memberReader = new MemberInfoReader();
+    private MemberReader tableReader = new MemberReader();
+
+    /**
+     * Reads attributes.
+     */
+    private AttributeReader attributeReader = new AttributeReader();
+
+    private AccessFlags accessFlags =
+            new AccessFlags();
+
+    private DescriptorParser extraReader =
+            new DescriptorParser();
+
+    /**
+     * Opens a class file in the system.
+     */
+    private ClassFile readFile(File file)
+            throws IOException {
+        return read(new FileInputStream(file));
+    }
+
+    /**
+     * Reads a class file from an input stream.
+     */
+    public final ClassFile read(InputStream entryStream)
+            throws IOException {
+        DataInputStream in = new DataInputStream(entryStream);
+
+        int magicNumber = in.readInt();
+        int minorVersion = in.readUnsignedShort();
+        int majorVersion = in.readUnsignedShort();
+        // This fourth u2 goes into the header as access flags. ConstantPoolReader sizes the pool
+        // from that same header value, so it has to be read before the pool.
+        int accessFlags = in.readUnsignedShort();
+
+        // ClassHeader takes major before minor, the reverse of the order in which they are read.
+        ClassHeader header =
+                new ClassHeader(
+                        Integer.valueOf(magicNumber),
+                        Integer.valueOf(majorVersion),
+                        Integer.valueOf(minorVersion),
+                        Integer.valueOf(accessFlags));
+
+        ConstantPool constantPool =
+                constantPoolReader.readConstantPool(in, header);
+
+        // Reads one member record through MemberInfoReader. Its name and descriptor indexes
+        // resolve through the pool just read.
+        MemberInfo interfaceInfo =
+                memberReader.readMember(in, constantPool);
+        // Fields and then methods are read with identical arguments. Only their position in the
+        // stream tells them apart.
+        Collection fieldMembers =
+                MemberReader.readMemberInfos(in, this.accessFlags,
+                        attributeReader, constantPool);
+
+        Collection methodMembers =
+                MemberReader.readMemberInfos(in, this.accessFlags,
+                        attributeReader, constantPool);
+
+        ClassFile classFile = new ClassFile(header, interfaceInfo, fieldMembers, methodMembers, constantPool);
+        return classFile;
+    }
+
+    /**
+     * Opens a class file.
+     */
+    private static DataInput openInput(File file)
+            throws FileNotFoundException {
+        InputStream inputStream = new FileInputStream(file);
+        DataInput in =
+                new DataInputStream(
+                        inputStream);
+        return in;
+    }
+
+}

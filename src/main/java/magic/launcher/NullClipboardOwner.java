@@ -1,0 +1,15 @@
+package magic.launcher;
+
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.Transferable;
+
+final class NullClipboardOwner implements ClipboardOwner {
+  private LauncherPanel owner;
+
+  NullClipboardOwner(LauncherPanel launcherPanel) {
+  }
+
+  public final void lostOwnership(Clipboard clipboard, Transferable contents) {
+  }
+}

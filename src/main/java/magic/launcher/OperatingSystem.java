@@ -1,0 +1,6 @@
+package magic.launcher;
+
+public enum OperatingSystem
+{
+  LINUX, SOLARIS, WINDOWS, MACOS, UNKNOWN;
+}

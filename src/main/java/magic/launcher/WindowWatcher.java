@@ -1,0 +1,83 @@
+package magic.launcher;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+
+/**
+ * Thread that polls the open frames every 100 ms for a visible, focused frame whose title starts
+ * with the quoted prefix. On the first match it sets the icon, optionally resizes, centres and
+ * maximizes the frame, then ends.
+ */
+public final class WindowWatcher extends Thread {
+    private Dimension size = null;
+    private boolean maximize = false;
+    private boolean skipResize = false;
+
+    public final void run() {
+        try {
+            int i = 0;
+            // interrupted() clears the flag. An interrupt during sleep throws instead and is
+            // printed below.
+            while (!interrupted()) {
+                sleep(100L);
+                Frame[] frames = Frame.getFrames();
+                for (int i2 = 0; i2 < frames.length; i2++) {
+                    // This counts frames examined, not polls, so the thread gives up after 100
+                    // frame checks in total. With no frames open it keeps polling until
+                    // interrupted.
+                    i++;
+                    if (i > 100) {
+                        return;
+                    }
+                    Frame frame = frames[i2];
+                    if ((frame.getTitle() != null) &&
+                        (frame.getTitle().startsWith("Minecraft")) &&
+                        (frame.isVisible()) &&
+                        (frame.hasFocus()))
+                    {
+                        frame.setIconImage(LauncherUtils.loadImage("image/ml.gif", frame));
+
+                        if (this.size != null) {
+                            frame.setSize(this.size);
+                            LauncherUtils.centerOn((Component) frame, null);
+                        }
+
+                        if (this.maximize) {
+                            // 6 = MAXIMIZED_BOTH
+                            frame.setExtendedState(6);
+                        }
+
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Dimension getSize() {
+        return this.size;
+    }
+
+    public final void setSize(Dimension size) {
+        this.size = size;
+    }
+
+    private boolean isMaximize() {
+        return this.maximize;
+    }
+
+    public final void setMaximize(boolean maximize) {
+        this.maximize = maximize;
+    }
+
+    private boolean isSkipResize() {
+        return this.skipResize;
+    }
+
+    public final void setSkipResize(boolean skipResize) {
+        this.skipResize = skipResize;
+    }
+}

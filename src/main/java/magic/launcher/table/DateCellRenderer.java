@@ -1,0 +1,36 @@
+package magic.launcher.table;
+
+import java.awt.Component;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+import magic.launcher.LauncherUtils;
+
+public final class DateCellRenderer extends DefaultTableCellRenderer {
+    @Override
+    public final Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean hasFocus, int row, int column) {
+        JLabel component = (JLabel)super.getTableCellRendererComponent(table, value, selected, hasFocus, row, column);
+        // Non-Date values keep the text set by the default renderer.
+        if (value instanceof Date) {
+            Date date = (Date)value;
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(date);
+            // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR, read in the default
+            // time zone.
+            int day = cal.get(5);
+            // MONTH counts from 0, so January (0) is shown as 01.
+            int month = cal.get(2) + 1;
+            int year = cal.get(1);
+            // rendered as dd-MM-yyyy
+            StringBuilder dString = new StringBuilder();
+            dString.append(LauncherUtils.pad(day, 2)).append("-").append(LauncherUtils.pad(month, 2)).append("-").append(LauncherUtils.pad(year, 4));
+            component.setText(dString.toString());
+        }
+
+        return component;
+    }
+}

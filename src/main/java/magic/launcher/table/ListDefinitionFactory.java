@@ -1,0 +1,10 @@
+package magic.launcher.table;
+
+public final class ListDefinitionFactory extends BaseTableModel {
+
+    @Override
+    protected final ColumnDefinition createTableSchema() {
+        // Schemas from this model hold multi-valued, comma-separated column values.
+        return new ListColumnDefinition();
+    }
+}

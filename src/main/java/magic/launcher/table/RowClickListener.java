@@ -1,0 +1,40 @@
+package magic.launcher.table;
+
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class RowClickListener extends MouseAdapter {
+
+	private BaseTable baseTable;
+
+	RowClickListener(BaseTable table) {
+		baseTable = table;
+	}
+
+	@Override
+	public final void mouseClicked(MouseEvent e) {
+		// Modifiers are compared exactly, so a click with any key held down counts as neither left
+		// nor right.
+		boolean leftClick = e.getModifiers() == 16; // BUTTON1_MASK
+		boolean rightClick = e.getModifiers() == 4; // BUTTON3_MASK
+
+		if (leftClick && e.getClickCount() >= 2) {
+			baseTable.fireActionPerformed();
+			return;
+		}
+		if (rightClick && e.getClickCount() > 0) {
+			final int y = baseTable.table.getRowHeight();
+			// event is from the jtable
+			Point pt = e.getPoint();
+			double yPos = (double) pt.getY();
+			// View row from the click position, computed as ceil(y / rowHeight) - 1. With
+			// rowHeight 16, y=20 gives row 1.
+			int aRow = (int) ((yPos + y - 1) / y) - 1;
+
+			int nRows = baseTable.table.getRowCount();
+			if (aRow < nRows) baseTable.firePropertyChange("MouseRightClick",
+					-1, aRow);
+		}
+	}
+}
