@@ -137,7 +137,7 @@ public class MemberInfo {
     // Without a MinecraftJar entry, the path defaults to bin/minecraft.jar under the launcher base
     // directory.
     if (minecraftJarPath == null) {
-      minecraftJarPath = new File(LauncherUtils.getBaseDirectory(), "bin/minecraft.jar").getAbsolutePath();
+      minecraftJarPath = new File(LauncherUtils.getWorkingDirectory(), "bin/minecraft.jar").getAbsolutePath();
     }
 
     /* Gets Mods */
@@ -171,7 +171,7 @@ public class MemberInfo {
     /* MaxMemory */
     temp = tempConfigFile.getValue("MaxMemory");
     // A missing or unparsable MaxMemory becomes 0.
-    profile.setMaxMemory(temp == null ? 0 : LauncherUtils.parseInt(temp, 0));
+    profile.setMaxMemory(temp == null ? 0 : LauncherUtils.parseIntOr(temp, 0));
 
     LauncherSettings result = new LauncherSettings(new Profile[] {profile}, 0);
     // LastDir is passed through even when absent, so it may be null.

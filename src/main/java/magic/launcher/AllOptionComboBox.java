@@ -17,7 +17,7 @@ public final class AllOptionComboBox extends JComboBox {
     }
 
     private boolean isAccepted(String item) {
-        if (this.withAllItem && LauncherUtils.areEqual((Object) item, (Object) this.getAllItemLabel())) {
+        if (this.withAllItem && LauncherUtils.safeEquals((Object) item, (Object) this.getAllItemLabel())) {
             return true;
         }
         return true;

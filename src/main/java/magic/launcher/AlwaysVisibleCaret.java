@@ -3,9 +3,9 @@ package magic.launcher;
 import javax.swing.text.DefaultCaret;
 
 final class AlwaysVisibleCaret extends DefaultCaret {
-  private LauncherPanel owner;
+  private ConsoleFrame owner;
 
-  AlwaysVisibleCaret(LauncherPanel launcherPanel) {}
+  AlwaysVisibleCaret(ConsoleFrame launcherPanel) {}
 
   public final void setSelectionVisible(boolean visible) {
     super.setSelectionVisible(true);

@@ -1,7 +1,8 @@
 package magic.launcher;
 
-import a.a.a.a.d;
-import a.a.a.c;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -98,8 +99,18 @@ public class LauncherUtils {
       frame.setExtendedState(Frame.NORMAL);
       return;
     }
-    centerOn(frame, parent);
+    centerWindow(frame, parent);
     frame.setVisible(true);
+  }
+
+  /**
+   * The game process ended within about a second. Its output was pumped into System.out, so the
+   * console that is shown holds the reason.
+   */
+  public static void showLaunchError(Component parent) {
+    showConsole(parent);
+    ConfirmDialog.showMessage(parent, "The game ended right after it was started.\n"
+        + "The console shows its output.", "Error");
   }
 
 
@@ -169,7 +180,7 @@ public class LauncherUtils {
    * Center a component on its parent, or on the screen if the
    * parent is missing or not visible.
    */
-  public static void centerOn(Component c, Component parent) {
+  public static void centerWindow(Component c, Component parent) {
     // With a parent at (100,50) sized 800x600 and c sized 300x200, c moves to (350,250). Negative
     // results clamp to 0, so the top-left corner of an oversized window stays on screen. The size
     // is kept.
@@ -198,7 +209,7 @@ public class LauncherUtils {
   /**
    * Schedule a task for the given component on the event dispatch thread.
    */
-  public static void centerLater(Component c) {
+  public static void requestFocus(Component c) {
     // Returns at once; the task runs later on the event dispatch thread. A null component is
     // ignored.
     if (c == null) {
@@ -266,7 +277,7 @@ public class LauncherUtils {
     }
   }
   
-  public static void printLine(String line) {
+  public static void log(String line) {
     System.out.println(line);
   }
   
@@ -295,11 +306,11 @@ public class LauncherUtils {
   /**
    * Returns null when post returns null, for a status outside 2xx, or when the body is empty.
    */
-  public static c fetchJson(String url, c json) throws d, IOException {
-    String results = post(url, json.a(), "application/json");
+  public static JSONObject fetchJson(String url, JSONObject json) throws ParseException, IOException {
+    String results = post(url, json.toJSONString(), "application/json");
     if (results != null && results.length() > 0) {
-      a.a.a.a.c parser = new a.a.a.a.c();
-      return (c) parser.a(results, null);
+      JSONParser parser = new JSONParser();
+      return (JSONObject) parser.parse(results);
     }
     return null;
   }
@@ -406,7 +417,7 @@ public class LauncherUtils {
    */
   public static void showMessage(Frame frame, String message) {
     ConfirmDialog dialog = new ConfirmDialog(frame, message);
-    centerOn(dialog, frame);
+    centerWindow(dialog, frame);
     dialog.setVisible(true);
   }
   
@@ -415,7 +426,7 @@ public class LauncherUtils {
    */
   public static void showMessage(Dialog parent, String message) {
     ConfirmDialog dialog = new ConfirmDialog(parent, message);
-    centerOn(dialog, parent);
+    centerWindow(dialog, parent);
     dialog.setVisible(true);
   }
   
@@ -469,33 +480,33 @@ public class LauncherUtils {
   /**
    * Open dialog with stack trace.
    */
-  public static void showError(Throwable t, Frame parent) {
+  public static void handleException(Throwable t, Frame parent) {
     t.printStackTrace();
     ErrorDialog dialog = new ErrorDialog(parent, t);
-    centerOn(dialog, parent);
+    centerWindow(dialog, parent);
     dialog.setVisible(true);
   }
   
   /**
    * Open dialog with stack trace.
    */
-  public static void showError(Throwable t, Dialog parent) {
+  public static void handleException(Throwable t, Dialog parent) {
     ErrorDialog dialog = new ErrorDialog(parent, t);
-    centerOn(dialog, parent);
+    centerWindow(dialog, parent);
     dialog.setVisible(true);
   }
   
   /**
    * Open dialog with stack trace.
    */
-  public static void showError(Component parent, Throwable t) {
+  public static void handleException(Component parent, Throwable t) {
     // frame is null when parent has no Frame ancestor, and the dialog is centered on parent, not
     // frame.
     t.printStackTrace();
     Frame frame = (Frame) SwingUtilities.getAncestorOfClass(
       Frame.class, parent);
     ErrorDialog dialog = new ErrorDialog(frame, t);
-    centerOn(dialog, parent);
+    centerWindow(dialog, parent);
     dialog.setVisible(true);
   }
   

@@ -24,6 +24,6 @@ public final class LoggingPrintStream extends PrintStream {
     }
 
     public final void addListener(ModLoaderHook listener) {
-        this.listeners = ((ModLoaderHook[]) LauncherUtils.appendItem(this.listeners, listener));
+        this.listeners = ((ModLoaderHook[]) LauncherUtils.appendElement(this.listeners, listener));
     }
 }

@@ -321,7 +321,7 @@ public class MagicLauncher extends JFrame
         catch (Exception ex)
         {
             ex.printStackTrace();
-            LauncherUtils.showException(this, ex);
+            LauncherUtils.handleException(this, ex);
             return;
         }
     }
@@ -453,7 +453,7 @@ public class MagicLauncher extends JFrame
         catch (Exception ex)
         {
             ex.printStackTrace();
-            LauncherUtils.showException(this, ex);
+            LauncherUtils.handleException(this, ex);
             return;
         }
     }
@@ -500,7 +500,7 @@ public class MagicLauncher extends JFrame
         File Appdata2 = new File(AppData, "magic");
         Appdata2.mkdirs();
         File SettingsFile = new File(Appdata2, "MagicLauncher.cfg");
-        File GameDirectory = LauncherUtils.getGameDirectory();
+        File GameDirectory = LauncherUtils.getMinecraftJar();
 
         // Default configuration
         Mod mods[] =
@@ -569,7 +569,7 @@ public class MagicLauncher extends JFrame
 
     private static LauncherSettings defaultConfiguration()
     {
-        File GameDirectory = LauncherUtils.getGameDirectory();
+        File GameDirectory = LauncherUtils.getMinecraftJar();
         Mod mods[] =
         {
         };
@@ -1728,7 +1728,7 @@ public class MagicLauncher extends JFrame
 
     private void showAbout()
     {
-        LauncherUtils.showDetails(this);
+        LauncherUtils.showConsole(this);
     }
 
     final ImageButton getButtonDetails()
@@ -1757,7 +1757,7 @@ public class MagicLauncher extends JFrame
     {
         try
         {
-            LauncherUtils.showDetails(this);
+            LauncherUtils.showConsole(this);
         }
         catch (Throwable ex)
         {

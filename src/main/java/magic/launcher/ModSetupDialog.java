@@ -178,7 +178,7 @@ public final class ModSetupDialog extends JDialog {
      */
     private void handleError(final Throwable throwable) {
         // All caught errors are shown by LauncherUtils with this dialog as parent.
-        LauncherUtils.showError(this, throwable);
+        LauncherUtils.handleException(this, throwable);
     }
 
     /**
@@ -647,7 +647,7 @@ public final class ModSetupDialog extends JDialog {
             fc.setCurrentDirectory(new File(getMinecraftDirField().getText()));
         }
         fc.setFileFilter(new ArchiveFileFilter(this));
-        LauncherUtils.centerOver(fc, this);
+        LauncherUtils.centerWindow(fc, this);
         int returnVal = fc.showOpenDialog(this);
         if (returnVal != JFileChooser.APPROVE_OPTION) {
             return; // cancel
@@ -751,13 +751,13 @@ public final class ModSetupDialog extends JDialog {
         getExternalModsTable().clearRows();
         getCoreModTable().clearRows();
         getShowLogCheckBox().setSelected(false);
-        getFieldJava().setText(LauncherUtils.getDefaultJavaPath());
+        getFieldJava().setText(LauncherUtils.getJavaPath());
         getCustomJavaCheckBox().setSelected(false);
         getSelectJavaButton().setEnabled(false);
         getJavaParametersField().setText("");
         getMemoryField().setText("");
         getMinecraftDirField().setText(
-                LauncherUtils.getDefaultMinecraftDir().getAbsolutePath());
+                LauncherUtils.getWorkingDirectory().getAbsolutePath());
         getCustomDirCheckBox().setSelected(false);
         getSelectMinecraftDirButton().setEnabled(false);
         getWindowWidthField().setText(Integer.toString(DEFAULT_WIDTH));
@@ -893,7 +893,7 @@ public final class ModSetupDialog extends JDialog {
     private void createModsFolder() {
         // Tab index 1 of the mods tabs is "Core Mods", so that tab opens "coremods" and any other
         // tab opens "mods".
-        File minecraftDir = LauncherUtils.getDefaultMinecraftDir();
+        File minecraftDir = LauncherUtils.getWorkingDirectory();
         if (getCustomDirCheckBox().isSelected()) {
             minecraftDir = new File(getMinecraftDirField().getText());
         }
@@ -905,7 +905,7 @@ public final class ModSetupDialog extends JDialog {
         if (!modsDir.exists()) {
             modsDir.mkdirs();
         }
-        LauncherUtils.openFolder(modsDir);
+        LauncherUtils.openFile(modsDir);
     }
 
     /**
@@ -914,7 +914,7 @@ public final class ModSetupDialog extends JDialog {
     private void createModsFolderSafely() {
         // Same steps as createModsFolder, with any Throwable shown through handleError.
         try {
-            File minecraftDir = LauncherUtils.getDefaultMinecraftDir();
+            File minecraftDir = LauncherUtils.getWorkingDirectory();
             if (getCustomDirCheckBox().isSelected()) {
                 minecraftDir = new File(getMinecraftDirField().getText());
             }
@@ -926,7 +926,7 @@ public final class ModSetupDialog extends JDialog {
             if (!modsDir.exists()) {
                 modsDir.mkdirs();
             }
-            LauncherUtils.openFolder(modsDir);
+            LauncherUtils.openFile(modsDir);
         } catch (Throwable e) {
             handleError(e);
         }
@@ -1018,7 +1018,7 @@ public final class ModSetupDialog extends JDialog {
      */
     private Mod[] scanModFiles(final String relativePath) {
         // The base folder is the custom one only while its Custom box is checked.
-        File minecraftDir = LauncherUtils.getDefaultMinecraftDir();
+        File minecraftDir = LauncherUtils.getWorkingDirectory();
         if (getCustomDirCheckBox().isSelected()) {
             minecraftDir = new File(getMinecraftDirField().getText());
         }
@@ -1536,7 +1536,7 @@ public final class ModSetupDialog extends JDialog {
         } catch (IOException ex) {
             return false;
         } finally {
-            LauncherUtils.closeZip(zipFile);
+            LauncherUtils.closeQuietly(zipFile);
         }
     }
 
@@ -2773,7 +2773,7 @@ public final class ModSetupDialog extends JDialog {
         }
         fc.setFileFilter(new ModLoaderJarFilter(this));
         fc.setSelectedFile(selectedFile);
-        LauncherUtils.centerOver(fc, this);
+        LauncherUtils.centerWindow(fc, this);
         int returnVal = fc.showOpenDialog(this);
         if (returnVal != JFileChooser.APPROVE_OPTION) {
             return; // cancel
@@ -2803,7 +2803,7 @@ public final class ModSetupDialog extends JDialog {
             }
             fc.setFileFilter(new ModLoaderJarFilter(this));
             fc.setSelectedFile(selectedFile);
-            LauncherUtils.centerOver(fc, this);
+            LauncherUtils.centerWindow(fc, this);
             int returnVal = fc.showOpenDialog(this);
             if (returnVal != JFileChooser.APPROVE_OPTION) {
                 return; // cancel
@@ -2831,13 +2831,13 @@ public final class ModSetupDialog extends JDialog {
         getExternalModsTable().clearRows();
         getCoreModTable().clearRows();
         getShowLogCheckBox().setSelected(false);
-        getFieldJava().setText(LauncherUtils.getDefaultJavaPath());
+        getFieldJava().setText(LauncherUtils.getJavaPath());
         getCustomJavaCheckBox().setSelected(false);
         getSelectJavaButton().setEnabled(false);
         getJavaParametersField().setText("");
         getMemoryField().setText("");
         getMinecraftDirField().setText(
-                LauncherUtils.getDefaultMinecraftDir().getAbsolutePath());
+                LauncherUtils.getWorkingDirectory().getAbsolutePath());
         getCustomDirCheckBox().setSelected(false);
         getSelectMinecraftDirButton().setEnabled(false);
         getWindowWidthField().setText(Integer.toString(DEFAULT_WIDTH));
@@ -2904,7 +2904,7 @@ public final class ModSetupDialog extends JDialog {
         // Also sets selectedFile, which every compatibility check reads.
         this.selectedFile = jar;
         getMinecraftJarField().setText(jar.getName());
-        String summary = LauncherUtils.readJarSummary(jar);
+        String summary = LauncherUtils.describeJar(jar);
         getMinecraftJarVersionField().setText(summary);
         // The default colour comes from a fresh text field, so an earlier yellow or red is reset.
         Color originalColor = new JTextField().getForeground();
@@ -3059,7 +3059,7 @@ public final class ModSetupDialog extends JDialog {
      * Show log.
      */
     private void showLog() {
-        LauncherUtils.openLogWindow(this);
+        LauncherUtils.showConsole(this);
     }
 
     /**
@@ -3091,7 +3091,7 @@ public final class ModSetupDialog extends JDialog {
      */
     private void showLogSafely() {
         try {
-            LauncherUtils.openLogWindow(this);
+            LauncherUtils.showConsole(this);
         } catch (Throwable e) {
             handleError(e);
         }
@@ -4091,7 +4091,7 @@ public final class ModSetupDialog extends JDialog {
             getSelectJavaButton().setEnabled(true);
         } else {
             getSelectJavaButton().setEnabled(false);
-            getFieldJava().setText(LauncherUtils.getDefaultJavaPath());
+            getFieldJava().setText(LauncherUtils.getJavaPath());
         }
     }
 
@@ -4106,7 +4106,7 @@ public final class ModSetupDialog extends JDialog {
         } else {
             getSelectMinecraftDirButton().setEnabled(false);
             getMinecraftDirField().setText(
-                    LauncherUtils.getDefaultMinecraftDir().getAbsolutePath());
+                    LauncherUtils.getWorkingDirectory().getAbsolutePath());
         }
     }
 
@@ -4119,7 +4119,7 @@ public final class ModSetupDialog extends JDialog {
                 getSelectJavaButton().setEnabled(true);
             } else {
                 getSelectJavaButton().setEnabled(false);
-                getFieldJava().setText(LauncherUtils.getDefaultJavaPath());
+                getFieldJava().setText(LauncherUtils.getJavaPath());
             }
         } catch (Throwable e) {
             handleError(e);
@@ -4136,7 +4136,7 @@ public final class ModSetupDialog extends JDialog {
             } else {
                 getSelectMinecraftDirButton().setEnabled(false);
                 getMinecraftDirField().setText(
-                        LauncherUtils.getDefaultMinecraftDir().getAbsolutePath());
+                        LauncherUtils.getWorkingDirectory().getAbsolutePath());
             }
         } catch (Throwable e) {
             handleError(e);
@@ -4160,10 +4160,10 @@ public final class ModSetupDialog extends JDialog {
             fc.setCurrentDirectory(parent);
         } else {
             fc.setCurrentDirectory(new File(
-                    LauncherUtils.getDefaultJavaPath()).getParentFile());
+                    LauncherUtils.getJavaPath()).getParentFile());
         }
         fc.setFileFilter(new FileOnlyFilter(this));
-        LauncherUtils.centerOver(fc, this);
+        LauncherUtils.centerWindow(fc, this);
         int returnVal = fc.showOpenDialog(this);
         if (returnVal != JFileChooser.APPROVE_OPTION) {
             return; // cancel
@@ -4186,11 +4186,11 @@ public final class ModSetupDialog extends JDialog {
         if (dir.exists()) {
             fc.setCurrentDirectory(dir);
         } else {
-            fc.setCurrentDirectory(LauncherUtils.getDefaultMinecraftDir());
+            fc.setCurrentDirectory(LauncherUtils.getWorkingDirectory());
         }
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setFileFilter(new DirectoryFileFilter(this));
-        LauncherUtils.centerOver(fc, this);
+        LauncherUtils.centerWindow(fc, this);
         int returnVal = fc.showOpenDialog(this);
         if (returnVal != JFileChooser.APPROVE_OPTION) {
             return; // cancel
@@ -4246,10 +4246,10 @@ public final class ModSetupDialog extends JDialog {
                 fc.setCurrentDirectory(parent);
             } else {
                 fc.setCurrentDirectory(new File(
-                        LauncherUtils.getDefaultJavaPath()).getParentFile());
+                        LauncherUtils.getJavaPath()).getParentFile());
             }
             fc.setFileFilter(new FileOnlyFilter(this));
-            LauncherUtils.centerOver(fc, this);
+            LauncherUtils.centerWindow(fc, this);
             int returnVal = fc.showOpenDialog(this);
             if (returnVal != JFileChooser.APPROVE_OPTION) {
                 return; // cancel
@@ -4275,11 +4275,11 @@ public final class ModSetupDialog extends JDialog {
             if (dir.exists()) {
                 fc.setCurrentDirectory(dir);
             } else {
-                fc.setCurrentDirectory(LauncherUtils.getDefaultMinecraftDir());
+                fc.setCurrentDirectory(LauncherUtils.getWorkingDirectory());
             }
             fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             fc.setFileFilter(new DirectoryFileFilter(this));
-            LauncherUtils.centerOver(fc, this);
+            LauncherUtils.centerWindow(fc, this);
             int returnVal = fc.showOpenDialog(this);
             if (returnVal != JFileChooser.APPROVE_OPTION) {
                 return; // cancel
@@ -4504,7 +4504,7 @@ public final class ModSetupDialog extends JDialog {
                 Profile.class);
         Profile value = (Profile) getConfigurationCombo().getSelectedValue();
         NewConfigDialog dialog = new NewConfigDialog(this, values, value);
-        LauncherUtils.centerOver(dialog, this);
+        LauncherUtils.centerWindow(dialog, this);
         dialog.show();
         if (dialog.isConfirmed()) {
             final String configName = dialog.getEnteredName();
@@ -4580,7 +4580,7 @@ public final class ModSetupDialog extends JDialog {
                     Profile.class);
             Profile value = (Profile) getConfigurationCombo().getSelectedValue();
             NewConfigDialog dialog = new NewConfigDialog(this, values, value);
-            LauncherUtils.centerOver(dialog, this);
+            LauncherUtils.centerWindow(dialog, this);
             dialog.show();
             if (dialog.isConfirmed()) {
                 final String configName = dialog.getEnteredName();
@@ -4673,13 +4673,13 @@ public final class ModSetupDialog extends JDialog {
                 getExternalModsTable().clearRows();
                 getCoreModTable().clearRows();
                 getShowLogCheckBox().setSelected(false);
-                getFieldJava().setText(LauncherUtils.getDefaultJavaPath());
+                getFieldJava().setText(LauncherUtils.getJavaPath());
                 getCustomJavaCheckBox().setSelected(false);
                 getSelectJavaButton().setEnabled(false);
                 getJavaParametersField().setText("");
                 getMemoryField().setText("");
                 getMinecraftDirField().setText(
-                        LauncherUtils.getDefaultMinecraftDir().getAbsolutePath());
+                        LauncherUtils.getWorkingDirectory().getAbsolutePath());
                 getCustomDirCheckBox().setSelected(false);
                 getSelectMinecraftDirButton().setEnabled(false);
                 getWindowWidthField().setText(Integer.toString(DEFAULT_WIDTH));

@@ -45,7 +45,7 @@ public final class NewConfigDialog extends JDialog {
     }
 
     private void handleError(Throwable e) {
-        LauncherUtils.showError(e, this);
+        LauncherUtils.handleException(e, this);
     }
 
     private TiledPanel contentPane = null;

@@ -5,9 +5,9 @@ import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.Transferable;
 
 final class NullClipboardOwner implements ClipboardOwner {
-  private LauncherPanel owner;
+  private ConsoleFrame owner;
 
-  NullClipboardOwner(LauncherPanel launcherPanel) {
+  NullClipboardOwner(ConsoleFrame launcherPanel) {
   }
 
   public final void lostOwnership(Clipboard clipboard, Transferable contents) {

@@ -77,7 +77,7 @@ public final class PageLoader extends Thread {
     catch (Exception e) {
       textPane.setText("<html>" + "<font color=AAAAFF>" + "Error loading page: " + e.getClass().getName() + ": " + escapeHtml(e.getMessage()) + "</font>" + "</html>");
 
-      LauncherUtils.logError("Error loading: " + url + ": " + e.getMessage());
+      LauncherUtils.log("Error loading: " + url + ": " + e.getMessage());
     }
   }
 
@@ -93,7 +93,7 @@ public final class PageLoader extends Thread {
     html.append("<body>");
     html.append("<h1>");
     if (feed.getTitle() != null) {
-      String feedUrl = LauncherUtils.cleanUrl(feed.getLink());
+      String feedUrl = LauncherUtils.emptyToNull(feed.getLink());
       if ((feedUrl == null) && (url.indexOf("twitter") >= 0)) {
         String[] pieces = LauncherUtils.split(url, "/");
 
@@ -239,7 +239,7 @@ public final class PageLoader extends Thread {
     return out.toString();
   }
 
-  private static Date parseTimestamp(String stamp) {
+  public static Date parseTimestamp(String stamp) {
     if (stamp == null) {
       return null;
     }

@@ -105,7 +105,7 @@ public final class ProcessLauncher
       final File jarFile = new File(minecraftJar);
       // Detected once and used both for the log and for the -mcVersion argument, so the two always
       // match.
-      final String mcVersion = LauncherUtils.detectMinecraftVersion(jarFile);
+      final String mcVersion = LauncherUtils.describeJar(jarFile);
 
       LauncherUtils.log("");
       LauncherUtils.log("*** Starting Minecraft ***");
@@ -378,7 +378,7 @@ public final class ProcessLauncher
 
       // Launch the application with the option to set an alternate working
       // directory
-      processBuilder.directory(LauncherUtils.getMinecraftDirectory());
+      processBuilder.directory(LauncherUtils.getWorkingDirectory());
 
       // Define a different 'APPDATA' path by chaining an environment
       // variable to the process being launched
@@ -465,18 +465,18 @@ public final class ProcessLauncher
     // ${game_directory}.
     if(baseDir == null)
     {
-      baseDir = LauncherUtils.getMinecraftDirectory().getAbsolutePath();
+      baseDir = LauncherUtils.getWorkingDirectory().getAbsolutePath();
     }
 
     // Legacy format: username and session id as plain arguments
-    if(args == null || LauncherUtils.objectsEqual(args, "legacy"))
+    if(args == null || LauncherUtils.safeEquals(args, "legacy"))
     {
       // Pass into the game the username and session id
       parameters.add(username);
       // Legacy format: username and session are positional, in that order, with no flag names.
       parameters.add(session);
     }
-    else if(LauncherUtils.objectsEqual(args, "username_session"))
+    else if(LauncherUtils.safeEquals(args, "username_session"))
     {
       parameters.add("--username");
       parameters.add(username);
@@ -487,7 +487,7 @@ public final class ProcessLauncher
       parameters.add("--workDir");
       parameters.add(baseDir);
     }
-    else if(LauncherUtils.objectsEqual(args, "username_session_version"))
+    else if(LauncherUtils.safeEquals(args, "username_session_version"))
     {
       parameters.add("--username");
       parameters.add(username);
@@ -612,7 +612,7 @@ public final class ProcessLauncher
    */
   private static String getAssetsPath(final boolean legacyAssets)
   {
-    final File baseDir = LauncherUtils.getMinecraftDirectory();
+    final File baseDir = LauncherUtils.getWorkingDirectory();
     // Resolved against the Minecraft directory, never against the profile base folder.
     File assetsFolder = new File(baseDir, "assets");
 
@@ -648,7 +648,7 @@ public final class ProcessLauncher
     {
       try
       {
-        LauncherUtils.sleep(100);
+        LauncherUtils.pause(100);
         // exitValue() throws IllegalThreadStateException while the process is still running, so
         // reaching the return means it has exited.
         process.exitValue();

@@ -93,7 +93,7 @@ public final class TextComponentOutputStream extends OutputStream
   private void appendText(final char[] text, final int off, final int len)
   {
     // Replace tabs by four spaces
-    final String convertedText = LauncherUtils.replace(String.copyValueOf(text, 0, len), "\t", "    ");
+    final String convertedText = LauncherUtils.replaceAll(String.copyValueOf(text, 0, len), "\t", "    ");
 
     // Obtain the JTextComponent's actual data
     final Document doc = component.getDocument();

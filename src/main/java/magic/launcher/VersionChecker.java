@@ -22,7 +22,7 @@ public final class VersionChecker extends Thread {
         try {
             URL url = new URL("http://updates.example/version.php");
             InputStream stream = url.openStream();
-            byte[] bytes = LauncherUtils.readAll(stream);
+            byte[] bytes = LauncherUtils.readAllBytes(stream);
             // On a bad response the raw lines go to onLines, and any exception goes to onError.
             // Both run on this background thread; only a valid result is posted to the event
             // thread.

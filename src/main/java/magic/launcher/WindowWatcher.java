@@ -40,7 +40,7 @@ public final class WindowWatcher extends Thread {
 
                         if (this.size != null) {
                             frame.setSize(this.size);
-                            LauncherUtils.centerOn((Component) frame, null);
+                            LauncherUtils.centerWindow((Component) frame, null);
                         }
 
                         if (this.maximize) {

@@ -68,7 +68,7 @@ public final class FeedHandler extends DefaultHandler {
 		if (item != null && qName.equals("link")) {
 			String type = attributes.getValue("type");
 			if ((type == null) 
-					|| (LauncherUtils.isEqual((Object) type, (Object) "text/html"))) {
+					|| (LauncherUtils.safeEquals((Object) type, (Object) "text/html"))) {
 				item.setLink(attributes.getValue("href"));
 			}
 		}

@@ -13,7 +13,7 @@ public final class ClassicVersion extends GameVersion {
 
 	@Override
 	public final File getJarFile() {
-		File cwd = new File(LauncherUtils.getMinecraftDirectory(), "bin");
+		File cwd = new File(LauncherUtils.getWorkingDirectory(), "bin");
 		File jarFile = new File(cwd, "minecraft.jar");
 		return jarFile;
 	}

@@ -106,7 +106,7 @@ public final class MavenLibrary {
 			jarClassifier = "-" + nativeSuffix;
 		}
 		
-		return new File(LauncherUtils.getWorkDir(),
+		return new File(LauncherUtils.getWorkingDirectory(),
 			  "libraries/" + groupIdWithSlashes + "/" +  artifactId + "/"
 			+ version + "/" + artifactId + "-" + version + jarClassifier + ".jar");
 	}
@@ -186,7 +186,7 @@ public final class MavenLibrary {
 					 
 					 in = jar.getInputStream(entry);
 					 os = new FileOutputStream(outputFile);
-					 LauncherUtils.copy(in, os);
+					 LauncherUtils.copyStream(in, os);
 					 os.close();
 					 in.close();
 				 }

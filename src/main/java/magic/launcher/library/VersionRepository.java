@@ -3,6 +3,7 @@ package magic.launcher.library;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -12,6 +13,12 @@ import java.util.List;
 
 import magic.launcher.LauncherUtils;
 import magic.launcher.OperatingSystem;
+import magic.launcher.PageLoader;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 public final class VersionRepository {
 	private static GameVersion[] versions = null;
@@ -25,7 +32,7 @@ public final class VersionRepository {
 
 	private static GameVersion[] loadAllVersions() {
 		GameVersion[] result = { new ClassicVersion() };
-		File dir = LauncherUtils.getMinecraftDirectory();
+		File dir = LauncherUtils.getWorkingDirectory();
 		File versionsDir = new File(dir, "versions");
 		if (!versionsDir.exists()) {
 			return result;
@@ -58,15 +65,15 @@ public final class VersionRepository {
 			}
 			FileInputStream is = new FileInputStream(localFile);
 			InputStreamReader reader = new InputStreamReader(is, "ASCII");
-			a.a.a.a.c jsonParser = new a.a.a.a.c();
-			a.a.a.c obj = (a.a.a.c) jsonParser.a(reader, null);
-			a.a.a.c[] ancestors = readParentChain(dir.getParentFile(), obj);
+			JSONParser jsonParser = new JSONParser();
+			JSONObject obj = (JSONObject) jsonParser.parse(reader);
+			JSONObject[] ancestors = readParentChain(dir.getParentFile(), obj);
 			String id = findValue(ancestors, "id");
-			Date time = a.a.a.a.c.b(findValue(ancestors, "time"));
+			Date time = PageLoader.parseTimestamp(findValue(ancestors, "time"));
 			if (time == null) {
 				time = new Date();
 			}
-			Date releaseTime = a.a.a.a.c.b(findValue(ancestors, "releaseTime"));
+			Date releaseTime = PageLoader.parseTimestamp(findValue(ancestors, "releaseTime"));
 			if (releaseTime == null) {
 				releaseTime = time;
 			}
@@ -78,14 +85,14 @@ public final class VersionRepository {
 			String assets = findValue(ancestors, "assets");
 			String mainClass = findValue(ancestors, "mainClass");
 			String inheritsFrom = findValue(ancestors, "inheritsFrom");
-			a.a.a.a_2 libArray = collectArrays(ancestors, "libraries");
+			JSONArray libArray = collectArrays(ancestors, "libraries");
 			List<MavenLibrary> libraries = new ArrayList<MavenLibrary>();
 			for (int i = 0; i < libArray.size(); i++) {
-				a.a.a.c libObj = (a.a.a.c) libArray.get(i);
+				JSONObject libObj = (JSONObject) libArray.get(i);
 
 				String groupArtifactVersion = (String) libObj.get("name");
 				String nativeSuffix = null;
-				a.a.a.c localFile2 = (a.a.a.c) libObj.get("natives");
+				JSONObject localFile2 = (JSONObject) libObj.get("natives");
 				if (localFile2 != null) {
 					String osName1 = getOsName(LauncherUtils.getOperatingSystem());
 					if (osName1 != null) {
@@ -95,7 +102,7 @@ public final class VersionRepository {
 						}
 					}
 				}
-				a.a.a.a_2 rules = (a.a.a.a_2) libObj.get("rules");
+				JSONArray rules = (JSONArray) libObj.get("rules");
 				if ((rules == null) || (evaluateRules(rules, getOsName(LauncherUtils.getOperatingSystem()),
 						LauncherUtils.getOsVersion()))) {
 					String repoUrl = (String) libObj.get("url");
@@ -119,9 +126,9 @@ public final class VersionRepository {
 		return null;
 	}
 
-	private static String findValue(a.a.a.c[] chain, String tag) {
+	private static String findValue(JSONObject[] chain, String tag) {
 		for (int i = 0; i < chain.length; i++) {
-			a.a.a.c obj = chain[i];
+			JSONObject obj = chain[i];
 			String value = (String) obj.get(tag);
 			if (value != null) {
 				return value;
@@ -130,11 +137,11 @@ public final class VersionRepository {
 		return null;
 	}
 
-	private static a.a.a.a_2 collectArrays(a.a.a.c[] chain, String tag) {
-		a.a.a.a_2 result = new a.a.a.a_2();
+	private static JSONArray collectArrays(JSONObject[] chain, String tag) {
+		JSONArray result = new JSONArray();
 		for (int i = 0; i < chain.length; i++) {
-			a.a.a.c obj = chain[i];
-			a.a.a.a_2 array = (a.a.a.a_2) obj.get(tag);
+			JSONObject obj = chain[i];
+			JSONArray array = (JSONArray) obj.get(tag);
 			if (array != null) {
 				result.addAll(array);
 			}
@@ -142,17 +149,17 @@ public final class VersionRepository {
 		return result;
 	}
 
-	private static a.a.a.c[] readParentChain(File parentPath, a.a.a.c obj)
-			throws FileNotFoundException, UnsupportedEncodingException {
-		List<a.a.a.c> objectList = new ArrayList<>();
+	private static JSONObject[] readParentChain(File parentPath, JSONObject obj)
+			throws IOException, ParseException {
+		List<JSONObject> objectList = new ArrayList<>();
 		resolveParents(obj, objectList, parentPath);
-		a.a.a.c[] result = (a.a.a.c[]) objectList.toArray(new a.a.a.c[objectList.size()]);
+		JSONObject[] result = (JSONObject[]) objectList.toArray(new JSONObject[objectList.size()]);
 		return result;
 	}
 
-	private static void resolveParents(a.a.a.c topObj, List<a.a.a.c> objectList, File parentPath)
-			throws FileNotFoundException, UnsupportedEncodingException {
-		a.a.a.c obj = topObj;
+	private static void resolveParents(JSONObject topObj, List<JSONObject> objectList, File parentPath)
+			throws IOException, ParseException {
+		JSONObject obj = topObj;
 		do {
 			objectList.add(obj);
 			String parentId = (String) obj.get("inheritsFrom");
@@ -160,9 +167,9 @@ public final class VersionRepository {
 				break;
 			}
 			for (int i = 0; i < objectList.size(); i++) {
-				a.a.a.c obj2 = (a.a.a.c) objectList.get(i);
+				JSONObject obj2 = (JSONObject) objectList.get(i);
 				String parentId2 = (String) obj2.get("id");
-				if (LauncherUtils.areEqual(parentId, parentId2)) {
+				if (LauncherUtils.safeEquals(parentId, parentId2)) {
 					LauncherUtils.log(new StringBuilder("Parent circular reference: ").append(parentId).toString());
 					return;
 				}
@@ -172,19 +179,19 @@ public final class VersionRepository {
 					new StringBuilder(String.valueOf(parentDir.getName())).append(".json").toString());
 			FileInputStream parentIs = new FileInputStream(parentFile);
 			InputStreamReader parentReader = new InputStreamReader(parentIs, "ASCII");
-			a.a.a.a.c jsonParser = new a.a.a.a.c();
-			obj = (a.a.a.c) jsonParser.a(parentReader, null);
+			JSONParser jsonParser = new JSONParser();
+			obj = (JSONObject) jsonParser.parse(parentReader);
 		} while (true);
 	}
 
-	private static boolean evaluateRules(a.a.a.a_2 rules, String osName, String osVersion) {
+	private static boolean evaluateRules(JSONArray rules, String osName, String osVersion) {
 		boolean success = false;
 		for (int i = 0; i < rules.size(); i++) {
-			a.a.a.c rule = (a.a.a.c) rules.get(i);
+			JSONObject rule = (JSONObject) rules.get(i);
 
 			String action = (String) rule.get("action");
 			if (action != null) {
-				a.a.a.c condition = (a.a.a.c) rule.get("os");
+				JSONObject condition = (JSONObject) rule.get("os");
 				if ((condition == null) || (matchesRule(condition, osName, osVersion))) {
 					if (action.equals("allow")) {
 						success = true;
@@ -198,10 +205,10 @@ public final class VersionRepository {
 		return success;
 	}
 
-	private static boolean matchesRule(a.a.a.c condition, String osName, String osVersion) {
+	private static boolean matchesRule(JSONObject condition, String osName, String osVersion) {
 		String nameCondition = (String) condition.get("name");
 		String versionCondition = (String) condition.get("version");
-		if ((nameCondition != null) && (!LauncherUtils.areEqual(osName, nameCondition))) {
+		if ((nameCondition != null) && (!LauncherUtils.safeEquals(osName, nameCondition))) {
 			return false;
 		}
 		if ((versionCondition != null) && (!osVersion.matches(versionCondition))) {
@@ -214,7 +221,7 @@ public final class VersionRepository {
 		GameVersion[] versions = getAllVersions();
 		for (int i = 0; i < versions.length; i++) {
 			GameVersion version = versions[i];
-			if (LauncherUtils.areEqual(version.getId(), id)) {
+			if (LauncherUtils.safeEquals(version.getId(), id)) {
 				return version;
 			}
 		}

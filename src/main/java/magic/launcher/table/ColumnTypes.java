@@ -82,7 +82,7 @@ public final class ColumnTypes {
             final ResultSet resultSet, final int columnIndex) throws SQLException {
         switch (type) {
             case 0:
-                return LauncherUtils.toStringValue(resultSet.getString(columnIndex));
+                return LauncherUtils.nullToEmpty(resultSet.getString(columnIndex));
 
             case 1:
                 // JDBC getters return false or 0 for SQL NULL, so null cells read as false, 0 or
@@ -96,13 +96,13 @@ public final class ColumnTypes {
                 return new Double(resultSet.getDouble(columnIndex));
 
             case 4:
-                return LauncherUtils.toDateValue(resultSet.getDate(columnIndex));
+                return LauncherUtils.defaultDate(resultSet.getDate(columnIndex));
 
             case 5:
-                return LauncherUtils.toDateValue(resultSet.getTime(columnIndex));
+                return LauncherUtils.defaultTime(resultSet.getTime(columnIndex));
 
             case 6:
-                return LauncherUtils.toDateValue(resultSet.getTimestamp(columnIndex));
+                return LauncherUtils.defaultTimestamp(resultSet.getTimestamp(columnIndex));
 
               default:
                 throw new IllegalArgumentException("Unknown column type: "

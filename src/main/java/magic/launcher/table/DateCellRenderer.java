@@ -27,7 +27,7 @@ public final class DateCellRenderer extends DefaultTableCellRenderer {
             int year = cal.get(1);
             // rendered as dd-MM-yyyy
             StringBuilder dString = new StringBuilder();
-            dString.append(LauncherUtils.pad(day, 2)).append("-").append(LauncherUtils.pad(month, 2)).append("-").append(LauncherUtils.pad(year, 4));
+            dString.append(LauncherUtils.padNumber(day, 2)).append("-").append(LauncherUtils.padNumber(month, 2)).append("-").append(LauncherUtils.padNumber(year, 4));
             component.setText(dString.toString());
         }
 

@@ -1,0 +1,7 @@
+package magic.launcher;
+
+/**
+ * Listener type that StreamPump keeps a field for.
+ */
+interface StreamListener {
+}
