@@ -13,6 +13,7 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
+import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -117,7 +118,7 @@ public final class ConfirmDialog extends JDialog {
         this.messageArea.setOpaque(false);
         this.messageArea.setForeground(Theme.textColor);
         this.messageArea.setFont(new Font("Dialog", 1, 14));
-        this.messageArea.setBorder(javax.swing.BorderFactory.createEmptyBorder(20, 20, 10, 20));
+        this.messageArea.setBorder(BorderFactory.createEmptyBorder(20, 20, 10, 20));
 
         this.bottomPanel.setOpaque(false);
         ImageButton[] all = { this.okButton, this.cancelButton, this.yesButton, this.noButton };
