@@ -381,7 +381,7 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 
 	public final void scrollToCell(int row, int column) {
 		row = getRowIndexMap().toViewRow(row);
-		column = getColumnIndexMap().modelToView(0);
+		column = getColumnIndexMap().modelToView(column);
 		// A negative index means there is no view position, so there is nothing to scroll to.
 		if (row < 0) return; // out of range
 		if (column < 0) return; // out of range
@@ -425,7 +425,7 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 	}
 
 	public final void setSortEnabled(boolean sortable) {
-		getRowIndexMap().setSortEnabled(false);
+		getRowIndexMap().setSortEnabled(sortable);
 	}
 
 	/**
@@ -678,7 +678,7 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 	}
 
 	public final void setAutoResizeEnabled(boolean autoResize) {
-		autoResizeEnabled = true;
+		autoResizeEnabled = autoResize;
 	}
 
 	@Override

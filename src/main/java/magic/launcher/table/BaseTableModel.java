@@ -76,7 +76,7 @@ public abstract class BaseTableModel extends AbstractTableModel implements Chang
 			Object[] objs = rows[i];
 			rowStore.insertRow(objs, startRowIndex + i);
 		}
-		fireTableRowsInserted(startRowIndex, startRowIndex + rows.length);
+		fireTableRowsInserted(startRowIndex, startRowIndex + rows.length - 1);
 	}
 
 	public boolean isCellEditable(int rowIndex, int columnIndex) {
@@ -145,9 +145,9 @@ public abstract class BaseTableModel extends AbstractTableModel implements Chang
 			rowStore.setRow(objsRows, startRowIndex + i);
 		}
 		if (rowStore.getRowCount() > rowCount)
-			fireTableRowsInserted(startRowIndex, startRowIndex + rows.length);
+			fireTableRowsInserted(startRowIndex, startRowIndex + rows.length - 1);
 		else
-			fireTableRowsUpdated(startRowIndex, startRowIndex + rows.length);
+			fireTableRowsUpdated(startRowIndex, startRowIndex + rows.length - 1);
 	}
 
 	private void setRowValue(Object aValue, int rowIndex) {

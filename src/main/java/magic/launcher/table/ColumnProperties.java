@@ -34,6 +34,12 @@ public final class ColumnProperties implements Serializable {
 
     private int weight;
 
+    /**
+     * Rank of the column in the default sort; 0 leaves it out, and the sign gives the direction
+     * (positive is ascending).
+     */
+    private int sortPriority;
+
     private boolean editable;
 
     private Class columnClass;
@@ -168,6 +174,10 @@ public final class ColumnProperties implements Serializable {
 
     public final int getWeight() {
         return this.weight;
+    }
+
+    public final int getSortPriority() {
+        return this.sortPriority;
     }
 
     /**

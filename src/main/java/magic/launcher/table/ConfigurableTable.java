@@ -12,17 +12,17 @@ public interface ConfigurableTable {
      */
     JTable getTable();
 
-    String getName();
+    String getTableName();
 
-    void setName2(String p_name);
+    void setTableName(String p_name);
 
     String getTitle();
 
     void setTitle(String p_title);
 
-    int getWidth2();
+    int getSelectedModelRow();
 
-    void setWidth(int p_width);
+    void setSelectedModelRow(int p_row);
 
     void refresh();
 }
