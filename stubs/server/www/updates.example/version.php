@@ -1,0 +1,2 @@
+1.3.5
+http://updates.example/download.html
