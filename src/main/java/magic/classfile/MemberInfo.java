@@ -10,6 +10,7 @@ import java.util.List;
 import magic.launcher.LauncherUtils;
 import magic.launcher.config.ConfigEntry;
 import magic.launcher.config.ConfigFile;
+import magic.launcher.library.ClassicVersion;
 import magic.launcher.library.LauncherSettings;
 import magic.launcher.library.Mod;
 import magic.launcher.library.Profile;
@@ -161,6 +162,7 @@ public class MemberInfo {
     profile.setName("Default");
     profile.setMinecraftJar(new File(minecraftJarPath));
     profile.setMods(mods);
+    profile.setEnvironment(new ClassicVersion());
 
     String temp;
     /* ShowConsole */

@@ -16,7 +16,7 @@ public final class LauncherSettings {
 
 	public LauncherSettings(Profile[] profiles, int activeProfileIndex) {
 		this.profiles = profiles;
-		this.activeProfileIndex = 0;
+		this.activeProfileIndex = activeProfileIndex;
 	}
 
 	public final Profile[] getProfiles() {
