@@ -32,7 +32,7 @@ public final class ProfileSerializer {
 		if(profile.getEnvironment() != null) {
 			profileCfg.put("Environment", profile.getEnvironment().getId());
 		}
-		if(!LauncherUtils.safeEquals(profile.getMinecraftJar().getAbsolutePath(), LauncherUtils.getMinecraftJar().getAbsoluteFile())) {
+		if(!LauncherUtils.safeEquals(profile.getMinecraftJar().getAbsolutePath(), LauncherUtils.getMinecraftJar().getAbsolutePath())) {
 			profileCfg.put("MinecraftJar", profile.getMinecraftJar().getAbsolutePath());
 		}
 		if(profile.isShowLog()) {
