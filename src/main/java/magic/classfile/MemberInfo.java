@@ -65,6 +65,13 @@ public class MemberInfo {
     return descriptor;
   }
 
+  /**
+   * Method descriptors start with '(', e.g. "(I)V"; field descriptors never do.
+   */
+  public final boolean isMethod() {
+    return descriptor != null && descriptor.startsWith("(");
+  }
+
   private String getDescriptorSimpleName() {
     return simpleNameOf(descriptor);
   }

@@ -1252,9 +1252,13 @@ public final class ModSetupDialog extends JDialog {
             Mod coreMod = coreMods[i];
             cp.addArchive(new ZipArchive(coreMod.getCurrentFile()));
         }
-        for (int i = 0; i < mods.length; i++) {
-            Mod mod = mods[i];
-            mod.setStatus(checkModStatus(mod, cp, true));
+        try {
+            for (int i = 0; i < mods.length; i++) {
+                Mod mod = mods[i];
+                mod.setStatus(checkModStatus(mod, cp, true));
+            }
+        } finally {
+            cp.close();
         }
     }
 
@@ -1305,9 +1309,13 @@ public final class ModSetupDialog extends JDialog {
             Mod profileMod = profileMods[i];
             cp.addArchive(new ZipArchive(profileMod.getCurrentFile()));
         }
-        for (int i = 0; i < mods.length; i++) {
-            Mod mod = mods[i];
-            mod.setStatus(checkModStatus(mod, cp, true));
+        try {
+            for (int i = 0; i < mods.length; i++) {
+                Mod mod = mods[i];
+                mod.setStatus(checkModStatus(mod, cp, true));
+            }
+        } finally {
+            cp.close();
         }
     }
 
@@ -1755,7 +1763,7 @@ public final class ModSetupDialog extends JDialog {
                 while (superName != null
                         && !superName.equals("java.lang.Object")
                         && (superClass = cp.getClassFile(
-                                superName + ".class")) != null) {
+                                superName.replace('.', '/') + ".class")) != null) {
                     List superMembers;
                     // A method is looked up only among methods, and a field only among fields.
                     if (member.isMethod()) {

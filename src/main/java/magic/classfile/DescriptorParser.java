@@ -1,0 +1,8 @@
+package magic.classfile;
+
+/**
+ * Parses member descriptors. ClassFileReader keeps descriptors as read.
+ */
+public final class DescriptorParser {
+
+}
