@@ -4,9 +4,6 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -204,11 +201,8 @@ public final class ProcessLauncher
       launchedClassPath += ";" + minecraftJar;
 
       // Build command to start the Minecraft process
-      // Get the class loader and retrieve the paths of the launcher's own classpath
-      final URLClassLoader sysLoader = (URLClassLoader)LauncherUtils.class.getClassLoader();
-      // Requires the class loader of LauncherUtils to be a URLClassLoader; otherwise the cast
-      // throws ClassCastException, which reaches the caller through rethrow.
-      final URL[] urls = sysLoader.getURLs();
+      // Retrieve the paths of the launcher's own classpath
+      final String[] urls = System.getProperty("java.class.path").split(File.pathSeparator);
 
       // Retrieve absolute path to Java, or use an alternate path
       String javaPath = LauncherUtils.getJavaPath();
@@ -256,9 +250,8 @@ public final class ProcessLauncher
       final String[] magicPaths = new String[urls.length];
       for(int i = 0; i < magicPaths.length; i++)
       {
-        // URL paths are percent-encoded; decoding turns "%20" back into a space so the path can be
-        // used as a file path. "UTF8" is an accepted charset alias.
-        magicPaths[i] = URLDecoder.decode(urls[i].getPath(), "UTF8");
+        // Made absolute, as the new process runs in another working directory.
+        magicPaths[i] = new File(urls[i]).getAbsolutePath();
         LauncherUtils.log("LauncherPath: " + magicPaths[i]);
       }
 

@@ -34,7 +34,7 @@ public final class WindowWatcher extends Thread {
                     if ((frame.getTitle() != null) &&
                         (frame.getTitle().startsWith("Minecraft")) &&
                         (frame.isVisible()) &&
-                        (frame.hasFocus()))
+                        (frame.isFocused()))
                     {
                         frame.setIconImage(LauncherUtils.loadImage("image/ml.gif", frame));
 
