@@ -50,7 +50,8 @@ public class ProcessLauncherTest {
     @BeforeClass
     public static void layOutGame() throws Exception {
         File home = Files.createTempDirectory("home").toFile();
-        Process setup = new ProcessBuilder("bash", "stubs/game/setup.sh", home.getPath()).inheritIO().start();
+        Process setup = new ProcessBuilder("bash", "stubs/game/setup.sh", home.getPath())
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         assertEquals(0, setup.waitFor());
         game = new File(home, ".minecraft").getCanonicalFile();
         System.setProperty("user.home", home.getPath());
@@ -186,7 +187,7 @@ public class ProcessLauncherTest {
     @Test
     public void showLogShowsTheConsoleInTheGameProcess() throws Exception {
         String out = classicOutput();
-        assertTrue(out, out.contains("Other window: "));
+        assertTrue(out, out.contains("Other window: Console\n"));
     }
 
     @Test
@@ -226,7 +227,7 @@ public class ProcessLauncherTest {
         profile.setJavaParameters("-XX:+NoSuchStandInOption");
         String out = launch(profile, "Tester", "1", dialogs);
         assertTrue(out, out.startsWith("false\n"));
-        assertEquals(dialogs.toString(), 1, dialogs.size());
+        assertTrue(dialogs.toString(), dialogs.toString().contains("The game ended right after it was started."));
     }
 
     @Test
