@@ -23,70 +23,73 @@ final class MainFrameListener implements ActionListener, ItemListener {
         // These are separate if statements, not else-if. Each source is a distinct component, so
         // at most one handler runs per event.
         if (e.getSource() == frame.getAddButton()) {
-            frame.onAddClicked(e);
+            frame.browseSelectedModsSafely();
         }
         if (e.getSource() == frame.getCancelButton()) {
-            frame.onCancelClicked(e);
+            frame.closeDialogSafely();
         }
         if (e.getSource() == frame.getCloseButton()) {
-            frame.onCloseClicked(e);
+            frame.closeDialogSafelyAction();
         }
         if (e.getSource() == frame.getDeleteButton()) {
-            frame.onDeleteClicked(e);
+            frame.deleteConfigurationSafely();
         }
         if (e.getSource() == frame.getDeselectAllButton()) {
-            frame.onDeselectAllClicked(e);
+            frame.deselectAllModsSafely();
         }
         if (e.getSource() == frame.getDownloadButton()) {
-            frame.onDownloadClicked(e);
+            frame.openModsWebsiteSafely();
         }
         if (e.getSource() == frame.getManageButton()) {
-            frame.onManageClicked(e);
+            frame.createModsFolderSafely();
         }
         if (e.getSource() == frame.getMoveDownButton()) {
-            frame.onMoveDownClicked(e);
+            frame.moveSelectedDownSafely();
         }
         if (e.getSource() == frame.getMoveUpButton()) {
-            frame.onMoveUpClicked(e);
+            frame.moveSelectedUpSafely();
         }
         if (e.getSource() == frame.getNewButton()) {
-            frame.onNewClicked(e);
+            frame.addConfigurationSafely();
         }
         if (e.getSource() == frame.getOkButton()) {
-            frame.onOkClicked(e);
+            frame.confirmAndClose();
+        }
+        if (e.getSource() == frame.getRefreshButton()) {
+            frame.runSave();
         }
         if (e.getSource() == frame.getRemoveButton()) {
-            frame.onRemoveClicked(e);
+            frame.removeSelectedModsSafely();
         }
         if (e.getSource() == frame.getReplaceButton()) {
-            frame.onReplaceClicked(e);
+            frame.openFileChooserSafely();
         }
         if (e.getSource() == frame.getSelectButton()) {
-            frame.onSelectClicked(e);
+            frame.chooseMinecraftJarSafely();
         }
         if (e.getSource() == frame.getSelectAllButton()) {
-            frame.onSelectAllClicked(e);
+            frame.selectAllModsSafely();
         }
-        if (e.getSource() == frame.getTabbedModTypes()) {
-            frame.onModTypeTabSwitched(e);
+        if (e.getSource() == frame.getSelectJavaButton()) {
+            frame.chooseJavaExeSafely();
         }
-        if (e.getSource() == frame.getCoreModsTable()) {
-            frame.onCoreModsKeyPressed(e);
+        if (e.getSource() == frame.getSelectMinecraftDirButton()) {
+            frame.chooseBaseFolderSafely();
         }
         if (e.getSource() == frame.getTestButton()) {
-            frame.onTestClicked(e);
+            frame.runCheckAndSaveSafely();
         }
         if (e.getSource() == frame.getViewLogButton()) {
-            frame.onViewLogClicked(e);
+            frame.showLogSafely();
         }
         if (e.getSource() == frame.getCompatibilityCheckBox()) {
-            frame.onCompatibilityCheckClicked(e);
+            frame.refreshAfterEditSafely();
         }
         if (e.getSource() == frame.getCustomJavaCheckBox()) {
-            frame.onCustomJavaClicked(e);
+            frame.updateJavaButtonStateSafely();
         }
         if (e.getSource() == frame.getCustomDirCheckBox()) {
-            frame.onCustomDirClicked(e);
+            frame.updateDirButtonStateSafely();
         }
     }
 
@@ -97,7 +100,7 @@ final class MainFrameListener implements ActionListener, ItemListener {
         if (e.getSource() == frame.getConfigurationCombo()) {
             frame.onConfigurationChanged(e);
         }
-        if (e.getSource() == frame.getJavaCombo()) {
+        if (e.getSource() == frame.getEnvironmentCombo()) {
             frame.onJavaChanged(e);
         }
     }

@@ -574,7 +574,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Run current configuration.
      */
-    private void runCheckAndSaveSafely() {
+    void runCheckAndSaveSafely() {
         // Same steps as runCheckAndSave, with any Throwable from the compatibility prompt also
         // shown through handleError.
         try {
@@ -665,7 +665,7 @@ public final class ModSetupDialog extends JDialog {
         // Replacing removes the selected rows and steps the insert point back, so the new files
         // take the place of the first removed row. With row 2 selected and two files chosen, row 2
         // is removed, the files land in rows 2 and 3, and row 2 is selected.
-        if (replaceSelected) {
+        if (replaceSelected && getModTable().getSelectedRow() >= 0) {
             removeRows(false);
             selectedRow--;
         }
@@ -717,7 +717,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Browse to add selected mods safely.
      */
-    private void browseSelectedModsSafely() {
+    void browseSelectedModsSafely() {
         // Same as openFileChooser(false), with any Throwable shown through handleError.
         try {
             openFileChooser(false);
@@ -729,7 +729,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Remove selected mods safely.
      */
-    private void removeSelectedModsSafely() {
+    void removeSelectedModsSafely() {
         try {
             removeRows(true);
         } catch (Throwable e) {
@@ -911,7 +911,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Create Minecraft mods folder if does not exist.
      */
-    private void createModsFolderSafely() {
+    void createModsFolderSafely() {
         // Same steps as createModsFolder, with any Throwable shown through handleError.
         try {
             File minecraftDir = LauncherUtils.getWorkingDirectory();
@@ -944,7 +944,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Re-check all mods safely.
      */
-    private void runSave() {
+    void runSave() {
         try {
             runCheckAll();
         } catch (Throwable e) {
@@ -1969,7 +1969,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Close the dialog without exceptions.
      */
-    private void closeDialogSafely() {
+    void closeDialogSafely() {
         try {
             closeDialog();
         } catch (Throwable e) {
@@ -2005,6 +2005,7 @@ public final class ModSetupDialog extends JDialog {
         getViewLogButton().addActionListener(actionListener);
         getCancelButton().addActionListener(actionListener);
         getCompatibilityCheckBox().addActionListener(actionListener);
+        getRefreshButton().addActionListener(actionListener);
     }
 
     /**
@@ -2160,7 +2161,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Confirm and close the dialog.
      */
-    private void confirmAndClose() {
+    void confirmAndClose() {
         try {
             if (!confirmCompatible()) {
                 return;
@@ -2331,7 +2332,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Move selected mods up safely.
      */
-    private void moveSelectedUpSafely() {
+    void moveSelectedUpSafely() {
         // Same steps as moveSelectedUp, with any Throwable shown through handleError.
         try {
             int[] selectedRows = getModTable().getSelectedRows();
@@ -2360,7 +2361,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Move selected mods down safely.
      */
-    private void moveSelectedDownSafely() {
+    void moveSelectedDownSafely() {
         // Same steps as moveSelectedDown, with any Throwable shown through handleError.
         try {
             int[] selectedRows = getModTable().getSelectedRows();
@@ -2396,7 +2397,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Open mods website safely.
      */
-    private void openModsWebsiteSafely() {
+    void openModsWebsiteSafely() {
         try {
             LauncherUtils.openUrl("http://modportal.example/mods.php");
         } catch (Throwable e) {
@@ -2430,7 +2431,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Close dialog safely.
      */
-    private void closeDialogSafelyAction() {
+    void closeDialogSafelyAction() {
         try {
             closeDialog();
         } catch (Throwable e) {
@@ -2473,7 +2474,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Refresh after edit safely.
      */
-    private void refreshAfterEditSafely() {
+    void refreshAfterEditSafely() {
         try {
             refreshModStatus();
         } catch (Throwable e) {
@@ -2506,12 +2507,12 @@ public final class ModSetupDialog extends JDialog {
         }
         // This selection happens after the flag is set again, so its event loads the profile into
         // the fields. A stored index out of range leaves nothing selected.
-        int selectedIndex = settings.getSelectedIndex();
+        int selectedIndex = settings.getActiveProfileIndex();
         if (selectedIndex >= 0
                 && selectedIndex < getConfigurationCombo().getItemCount()) {
             getConfigurationCombo().setSelectedIndex(selectedIndex);
         }
-        lastBrowseDirectory = settings.getLastBrowseDirectory();
+        lastBrowseDirectory = settings.getLastModDir();
     }
 
     /**
@@ -2528,8 +2529,8 @@ public final class ModSetupDialog extends JDialog {
                 .getMappedValues(Profile.class);
         int selectedIndex = getConfigurationCombo().getSelectedIndex();
         profileStore.setProfiles(profiles);
-        profileStore.setSelectedIndex(selectedIndex);
-        profileStore.setLastBrowseDirectory(lastBrowseDirectory);
+        profileStore.setActiveProfileIndex(selectedIndex);
+        profileStore.setLastModDir(lastBrowseDirectory);
         return profileStore;
     }
 
@@ -2554,7 +2555,7 @@ public final class ModSetupDialog extends JDialog {
         // Replaces the combo's value for this name with a new profile built from the current
         // fields.
         Profile profile = buildProfile(name);
-        getConfigurationCombo().setItemValue(name, profile);
+        getConfigurationCombo().setValue(name, profile);
     }
     /**
      * The mods panel.
@@ -2798,7 +2799,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Select minecraft.jar safely.
      */
-    private void chooseMinecraftJarSafely() {
+    void chooseMinecraftJarSafely() {
         // Same steps as chooseMinecraftJar, with any Throwable shown through handleError.
         try {
             JFileChooser fc = new JFileChooser();
@@ -3097,7 +3098,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Show log safely.
      */
-    private void showLogSafely() {
+    void showLogSafely() {
         try {
             LauncherUtils.showConsole(this);
         } catch (Throwable e) {
@@ -4121,7 +4122,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Update exe selection.
      */
-    private void updateJavaButtonStateSafely() {
+    void updateJavaButtonStateSafely() {
         try {
             if (getCustomJavaCheckBox().isSelected()) {
                 getSelectJavaButton().setEnabled(true);
@@ -4137,7 +4138,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Update bin dir selection.
      */
-    private void updateDirButtonStateSafely() {
+    void updateDirButtonStateSafely() {
         try {
             if (getCustomDirCheckBox().isSelected()) {
                 getSelectMinecraftDirButton().setEnabled(true);
@@ -4241,7 +4242,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Select Java executable safely.
      */
-    private void chooseJavaExeSafely() {
+    void chooseJavaExeSafely() {
         // Same steps as chooseJavaExe, with any Throwable shown through handleError.
         try {
             JFileChooser fc = new JFileChooser();
@@ -4273,7 +4274,7 @@ public final class ModSetupDialog extends JDialog {
      * Select Minecraft base folder safely. The last folder name has to match
      * the default base folder name of the operating system.
      */
-    private void chooseBaseFolderSafely() {
+    void chooseBaseFolderSafely() {
         try {
             JFileChooser fc = new JFileChooser();
             Dimension size = getSize();
@@ -4529,10 +4530,10 @@ public final class ModSetupDialog extends JDialog {
      */
     private void addProfileFromSource(final String configName,
             final Profile profile) {
-        // Without a source, the new profile starts with the default base folder, no mods and 512
-        // MB.
+        // Without a source, the new profile starts with the default minecraft.jar, no mods and
+        // 512 MB.
         Profile value = new Profile(configName, LauncherUtils
-                .getDefaultBaseDir(), new Mod[0], false, 512);
+                .getMinecraftJar(), new Mod[0], false, 512);
         if (profile != null) {
             // copy the profile by writing and parsing it
             ConfigDocument document =
@@ -4578,7 +4579,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Add configuration item safely.
      */
-    private void addConfigurationSafely() {
+    void addConfigurationSafely() {
         // Same steps as addConfiguration, with any Throwable shown through handleError.
         try {
             saveConfiguration(
@@ -4603,7 +4604,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Delete selected configuration safely.
      */
-    private void deleteConfigurationSafely() {
+    void deleteConfigurationSafely() {
         // Same steps as deleteConfiguration, with any Throwable shown through handleError.
         try {
             String item = (String) getConfigurationCombo().getSelectedItem();
@@ -4633,7 +4634,7 @@ public final class ModSetupDialog extends JDialog {
      *
      * @param e The event.
      */
-    private void onConfigurationChanged(final ItemEvent e) {
+    void onConfigurationChanged(final ItemEvent e) {
         // Ignored while initializing is cleared. DESELECTED saves the fields under the old name.
         // It must arrive before SELECTED, which overwrites the fields with the new profile.
         if (!initializing) {
@@ -4792,7 +4793,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Replace selected mods safely.
      */
-    private void openFileChooserSafely() {
+    void openFileChooserSafely() {
         // Same as openFileChooser(true), with any Throwable shown through handleError.
         try {
             openFileChooser(true);
@@ -4882,7 +4883,7 @@ public final class ModSetupDialog extends JDialog {
                 itemEvent.getItem();
                 GameVersion environment = (GameVersion)
                         getEnvironmentCombo().getSelectedValue();
-                setMinecraftJarFile(environment.getMinecraftJar());
+                setMinecraftJarFile(environment.getJarFile());
                 refreshModStatus();
             }
         } catch (Throwable e) {
@@ -4895,7 +4896,7 @@ public final class ModSetupDialog extends JDialog {
      *
      * @param itemEvent The event.
      */
-    private void onJavaChanged(final ItemEvent itemEvent) {
+    void onJavaChanged(final ItemEvent itemEvent) {
         // Selecting an environment replaces the jar with the environment's own jar and rechecks
         // the mods.
         if (!initializing) {
@@ -4905,7 +4906,7 @@ public final class ModSetupDialog extends JDialog {
             itemEvent.getItem();
             GameVersion environment = (GameVersion)
                     getEnvironmentCombo().getSelectedValue();
-            setMinecraftJarFile(environment.getMinecraftJar());
+            setMinecraftJarFile(environment.getJarFile());
             refreshModStatus();
         }
     }
@@ -4916,7 +4917,7 @@ public final class ModSetupDialog extends JDialog {
     private void applyEnvironmentJar() {
         // Uses the jar of the selected environment; the environment must not be null.
         setMinecraftJarFile(((GameVersion)
-                getEnvironmentCombo().getSelectedValue()).getMinecraftJar());
+                getEnvironmentCombo().getSelectedValue()).getJarFile());
         refreshModStatus();
     }
     /**
@@ -5081,7 +5082,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Select all mods safely.
      */
-    private void selectAllModsSafely() {
+    void selectAllModsSafely() {
         try {
             setAllModsActive(true);
         } catch (Throwable e) {
@@ -5092,7 +5093,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Deselect all mods safely.
      */
-    private void deselectAllModsSafely() {
+    void deselectAllModsSafely() {
         try {
             setAllModsActive(false);
         } catch (Throwable e) {
@@ -5107,7 +5108,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * @return buttonRefresh
      */
-    private ImageButton getRefreshButton() {
+    ImageButton getRefreshButton() {
         if (buttonRefresh == null) {
             try {
                 buttonRefresh = new ImageButton();
