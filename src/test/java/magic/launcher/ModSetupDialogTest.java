@@ -205,9 +205,12 @@ public class ModSetupDialogTest {
     @After
     public void closeDialog() throws Exception {
         edt(() -> dialog.dispose());
+        String shown;
         synchronized (errors) {
-            assertEquals("error dialogs", "[]", errors.toString());
+            shown = errors.toString();
+            errors.clear();
         }
+        assertEquals("error dialogs", "[]", shown);
     }
 
     private void select(String profile) throws Exception {
@@ -439,6 +442,29 @@ public class ModSetupDialogTest {
         click(dialog.getViewLogButton());
         assertTrue(LauncherUtils.getConsole().isShowing());
         edt(() -> LauncherUtils.getConsole().setVisible(false));
+    }
+
+    @Test
+    public void testStartsTheGameWithTheUnsavedFields() throws Exception {
+        // A stand-in for java that writes its arguments and stays up past the launch check.
+        File args = new File(temp.getRoot(), "args.txt");
+        File java = new File(temp.getRoot(), "fakejava");
+        Files.write(java.toPath(), ("#!/bin/sh\necho \"$@\" > " + args + "\nsleep 3\n").getBytes("UTF-8"));
+        java.setExecutable(true);
+        edt(() -> {
+            dialog.setPlayerName("Steve");
+            dialog.getCustomJavaCheckBox().setSelected(true);
+            dialog.getFieldJava().setText(java.getPath());
+            dialog.getMemoryField().setText("300");
+        });
+        click(dialog.getTestButton());
+        for (int i = 0; i < 100 && args.length() == 0; i++) {
+            pause(50);
+        }
+        String line = new String(Files.readAllBytes(args.toPath()), "UTF-8");
+        assertTrue(line, line.contains("-Xmx300m ") && line.contains(" magic.launcher.Launcher ")
+                && line.contains(" Steve "));
+        assertEquals(1024, settings.getProfiles()[0].getMaxMemory());
     }
 
     @Test
