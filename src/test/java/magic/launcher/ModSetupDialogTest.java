@@ -468,6 +468,20 @@ public class ModSetupDialogTest {
     }
 
     @Test
+    public void modAddDialogOpensWithItsTableAndOkClosesIt() throws Exception {
+        ModAddDialog[] add = new ModAddDialog[1];
+        edt(() -> {
+            add[0] = new ModAddDialog();
+            add[0].setVisible(true);
+        });
+        javax.swing.JTable table = find(add[0], javax.swing.JTable.class);
+        assertEquals("Selected,Name,Installed,Available", table.getColumnName(0) + "," + table.getColumnName(1)
+                + "," + table.getColumnName(2) + "," + table.getColumnName(3));
+        click(add[0].getOkButton());
+        assertFalse(add[0].isDisplayable());
+    }
+
+    @Test
     public void okHandsTheEditsBackAndCancelOrCloseDiscardThem() throws Exception {
         edt(() -> dialog.getMemoryField().setText("3000"));
         click(dialog.getOkButton());
