@@ -342,10 +342,10 @@ public class LauncherUtils {
                                 "application/x-www-form-urlencoded");
       }
 
-      // params should be plain ASCII. writeBytes sends only the low byte of each char, while this
-      // length counts bytes in the default charset.
+      // The body is sent as UTF-8, and the length counts those same bytes.
+      byte[] body = params.getBytes("UTF-8");
       conn.setRequestProperty("Content-Length", 
-        Integer.toString(params.getBytes().length));
+        Integer.toString(body.length));
       conn.setRequestProperty("Content-Language", "en-US");
 
       conn.setUseCaches(false);
@@ -358,7 +358,7 @@ public class LauncherUtils {
       // Send request
       DataOutputStream wr = new DataOutputStream (
         conn.getOutputStream());
-      wr.writeBytes(params);
+      wr.write(body);
       wr.flush();
       wr.close();
 

@@ -541,7 +541,7 @@ public class MagicLauncher extends JFrame
         return settings;
     }
 
-    private void saveConfiguration(LauncherSettings settings)
+    void saveConfiguration(LauncherSettings settings)
     {
         // Build path
         File AppData = LauncherUtils.getWorkingDirectory();
@@ -998,7 +998,7 @@ public class MagicLauncher extends JFrame
         LauncherUtils.openUrl(url);
     }
 
-    private void openRegisterPageChecked()
+    void openRegisterPageChecked()
     {
         try
         {
@@ -1128,6 +1128,8 @@ public class MagicLauncher extends JFrame
 
         try
         {
+            // Remember the login while the fields still hold what was typed
+            saveLogins();
             Profile profile = config.getActiveProfile();
             boolean launched = ProcessLauncher.launchGame(profile, authname, session);
             if (launched && config.isCloseAfterLogin())
@@ -1141,11 +1143,12 @@ public class MagicLauncher extends JFrame
         }
         catch (Exception ex)
         {
+            cards.show(getPanelBottomRight(), "PanelUsername");
             LauncherUtils.handleException(ex, this);
         }
     }
 
-    private void fillPasswordAction()
+    void fillPasswordAction()
     {
         try
         {
@@ -1159,7 +1162,7 @@ public class MagicLauncher extends JFrame
         }
     }
 
-    private void loginAction()
+    void loginAction()
     {
         try
         {
@@ -1265,7 +1268,7 @@ public class MagicLauncher extends JFrame
         setExtendedState(JFrame.ICONIFIED);
     }
 
-    private void minimizeAction()
+    void minimizeAction()
     {
         try
         {
@@ -1277,7 +1280,7 @@ public class MagicLauncher extends JFrame
         }
     }
 
-    private void exitAction()
+    void exitAction()
     {
         try
         {
@@ -1329,7 +1332,7 @@ public class MagicLauncher extends JFrame
         return panelTopRight;
     }
 
-    private void retryLoginAction()
+    void retryLoginAction()
     {
         try
         {
@@ -1483,7 +1486,7 @@ public class MagicLauncher extends JFrame
         return config.getActiveProfile();
     }
 
-    private void showUsernamePanelAction()
+    void showUsernamePanelAction()
     {
         try
         {
@@ -1496,7 +1499,7 @@ public class MagicLauncher extends JFrame
         }
     }
 
-    private void loginAsGuestAction()
+    void loginAsGuestAction()
     {
         try
         {
@@ -1623,7 +1626,7 @@ public class MagicLauncher extends JFrame
         }
     }
 
-    private void showOptionsAction()
+    void showOptionsAction()
     {
         try
         {
@@ -1650,7 +1653,7 @@ public class MagicLauncher extends JFrame
         options.setVisible(true);
     }
 
-    private void showProfileDialogAction()
+    void showProfileDialogAction()
     {
         try
         {
@@ -1753,7 +1756,7 @@ public class MagicLauncher extends JFrame
         return buttonDetails;
     }
 
-    private void showAboutAction()
+    void showAboutAction()
     {
         try
         {
@@ -2039,7 +2042,7 @@ public class MagicLauncher extends JFrame
         saveConfiguration(config);
     }
 
-    private void onProfileChangedAction()
+    void onProfileChangedAction()
     {
         try
         {
@@ -2212,7 +2215,7 @@ public class MagicLauncher extends JFrame
         saveConfiguration(config);
     }
 
-    private void onSaveCheckChangedAction()
+    void onSaveCheckChangedAction()
     {
         try
         {

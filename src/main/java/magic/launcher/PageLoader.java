@@ -76,6 +76,7 @@ public final class PageLoader extends Thread {
     }
     catch (Exception e) {
       textPane.setText("<html>" + "<font color=AAAAFF>" + "Error loading page: " + e.getClass().getName() + ": " + escapeHtml(e.getMessage()) + "</font>" + "</html>");
+      SwingUtilities.invokeLater(new PageViewUpdater(this));
 
       LauncherUtils.log("Error loading: " + url + ": " + e.getMessage());
     }

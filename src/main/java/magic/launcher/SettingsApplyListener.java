@@ -1,0 +1,29 @@
+package magic.launcher;
+
+/**
+ * Stores the two options of the Options dialog in the launcher's settings and saves them when OK is
+ * pressed.
+ */
+final class SettingsApplyListener implements StateListener
+{
+    private MagicLauncher owner;
+    private LauncherWindow options;
+
+    SettingsApplyListener(MagicLauncher owner, LauncherWindow options)
+    {
+        this.owner = owner;
+        this.options = options;
+    }
+
+    @Override
+    public final void onStateChanged(boolean state)
+    {
+        if (!state)
+        {
+            return;
+        }
+        owner.config.setLoadNews(options.isLoadNews());
+        owner.config.setCloseAfterLogin(options.isCloseAfterLogin());
+        owner.saveConfiguration(owner.config);
+    }
+}
