@@ -1586,7 +1586,7 @@ public class MagicLauncher extends JFrame
 
         // Give the dialog a copy of the settings
         LauncherSettings presettings = (new ConfigParser()).parse(document);
-        dialog.loadProfileSet(presettings);
+        dialog.setSettings(presettings);
         dialog.bindCloseListener(new ProfileSelectListener(this, dialog));
         dialog.setBounds(this.getBounds());
         dialog.setMinimumSize(getMinimumSize());
@@ -1668,7 +1668,7 @@ public class MagicLauncher extends JFrame
 
             // Give the dialog a copy of the settings
             LauncherSettings presettings = (new ConfigParser()).parse(document);
-            dialog.loadProfileSet(presettings);
+            dialog.setSettings(presettings);
             dialog.bindCloseListener(new ProfileSelectListener(this, dialog));
             dialog.setBounds(this.getBounds());
             dialog.setMinimumSize(getMinimumSize());

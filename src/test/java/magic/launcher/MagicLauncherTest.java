@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,6 +48,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import magic.launcher.library.ConfigParser;
 import magic.launcher.library.LauncherSettings;
+import magic.launcher.library.Profile;
 import magic.launcher.tasks.ConfigDocument;
 import magic.launcher.tasks.ConfigParseOptions;
 
@@ -251,6 +253,45 @@ public class MagicLauncherTest {
         assertEquals("Error connecting to server", onEdt(() -> label("LabelLoginFailed")));
         SwingUtilities.invokeAndWait(() -> launcher.getButtonTryAgain().doClick());
         assertTrue(panelShown("PanelUsername"));
+    }
+
+    @Test
+    public void playOfflineStartsTheGameAsTheTypedName() throws Exception {
+        type("Guesty", "");
+        SwingUtilities.invokeAndWait(() -> launcher.getButtonPlayOffline().doClick());
+        until(() -> onEdt(() -> LauncherUtils.getConsole().getOutputArea().getText()).contains("Argument: Guesty"));
+    }
+
+    @Test
+    public void chosenConfigurationIsSaved() throws Exception {
+        onEdt(() -> {
+            Profile second = launcher.config.getActiveProfile().copy();
+            second.setName("Second");
+            launcher.config.addProfile(second);
+            launcher.refreshProfiles();
+            launcher.getComboBoxConfiguration().setSelectedIndex(1);
+            return null;
+        });
+        assertEquals(1, readSettings().getActiveProfileIndex());
+        SwingUtilities.invokeAndWait(() -> launcher.getComboBoxConfiguration().setSelectedIndex(0));
+        assertEquals(0, readSettings().getActiveProfileIndex());
+    }
+
+    @Test
+    public void setupOpensWithTheSettingsAndOkBringsTheProfilesBack() throws Exception {
+        SwingUtilities.invokeAndWait(() -> launcher.getButtonSetup().doClick());
+        ModSetupDialog setup = (ModSetupDialog) waitFor(ModSetupDialog.class);
+        assertEquals((Integer) launcher.config.getProfiles().length, onEdt(() -> setup.getSettings().getProfiles().length));
+        SwingUtilities.invokeLater(() -> setup.getNewButton().doClick());
+        NewConfigDialog name = (NewConfigDialog) waitFor(NewConfigDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            name.getNameField().setText("Modded");
+            name.getOkButton().doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> setup.getOkButton().doClick());
+        assertTrue(Arrays.asList(onEdt(() -> launcher.getComboBoxConfiguration().getItems(String.class))).contains("Modded"));
+        assertEquals("Modded", readSettings().getActiveProfile().getName());
+        SwingUtilities.invokeAndWait(() -> launcher.getComboBoxConfiguration().setSelectedIndex(0));
     }
 
     @Test
