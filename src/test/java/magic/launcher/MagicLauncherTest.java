@@ -73,6 +73,9 @@ public class MagicLauncherTest {
     public static void startWindow() throws Exception {
         home = Files.createTempDirectory("launcher").toFile();
         System.setProperty("user.home", home.getPath());
+        // The stand-in game in the working directory, for the default profile
+        Process game = new ProcessBuilder("bash", "stubs/game/setup.sh", home.getPath()).inheritIO().start();
+        assertEquals(0, game.waitFor());
         String ip = "127.0.0." + (2 + new Random().nextInt(250));
         File hosts = new File(home, "hosts");
         Files.writeString(hosts.toPath(), ip + " authserver.mojang.com updates.example feeds.example\n");
@@ -207,6 +210,7 @@ public class MagicLauncherTest {
         });
         File saved = new File(home, ".minecraft/lastlogin");
         until(() -> saved.exists() && panelShown("PanelUsername"));
+        until(() -> console().contains("Argument: Alex") && console().contains("Argument: token:tok:uid"));
         try (DataInputStream in = new DataInputStream(new CipherInputStream(new FileInputStream(saved),
                 MagicLauncher.createCipher(Cipher.DECRYPT_MODE, "passwordfile")))) {
             assertEquals("alex", in.readUTF());
@@ -259,7 +263,7 @@ public class MagicLauncherTest {
     public void playOfflineStartsTheGameAsTheTypedName() throws Exception {
         type("Guesty", "");
         SwingUtilities.invokeAndWait(() -> launcher.getButtonPlayOffline().doClick());
-        until(() -> onEdt(() -> LauncherUtils.getConsole().getOutputArea().getText()).contains("Argument: Guesty"));
+        until(() -> console().contains("Argument: Guesty"));
     }
 
     @Test
@@ -354,6 +358,10 @@ public class MagicLauncherTest {
             JTextPane pane = (JTextPane) scroll.getViewport().getView();
             return pane.getDocument().getText(0, pane.getDocument().getLength());
         });
+    }
+
+    private static String console() throws Exception {
+        return onEdt(() -> LauncherUtils.getConsole().getOutputArea().getText());
     }
 
     private static boolean panelShown(String name) throws Exception {
