@@ -74,7 +74,8 @@ public class MagicLauncherTest {
         home = Files.createTempDirectory("launcher").toFile();
         System.setProperty("user.home", home.getPath());
         // The stand-in game in the working directory, for the default profile
-        Process game = new ProcessBuilder("bash", "stubs/game/setup.sh", home.getPath()).inheritIO().start();
+        Process game = new ProcessBuilder("bash", "stubs/game/setup.sh", home.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(home, "setup.log")).start();
         assertEquals(0, game.waitFor());
         String ip = "127.0.0." + (2 + new Random().nextInt(250));
         File hosts = new File(home, "hosts");
@@ -85,7 +86,8 @@ public class MagicLauncherTest {
         File keys = new File(home, "keys.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keystore", keys.getPath(), "-storepass", "secret", "-alias", "a", "-keyalg", "RSA", "-validity", "2",
-                "-dname", "CN=authserver.mojang.com", "-ext", "SAN=dns:authserver.mojang.com").inheritIO().start();
+                "-dname", "CN=authserver.mojang.com", "-ext", "SAN=dns:authserver.mojang.com")
+                .redirectErrorStream(true).redirectOutput(new File(home, "keytool.log")).start();
         assertEquals(0, keytool.waitFor());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         keyStore.load(new FileInputStream(keys), PW);
