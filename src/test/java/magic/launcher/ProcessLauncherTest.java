@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -26,6 +27,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.text.JTextComponent;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
 import magic.launcher.library.ClassicVersion;
@@ -92,11 +94,19 @@ public class ProcessLauncherTest {
         throws Exception {
         int start = output.size();
         boolean[] launched = new boolean[1];
-        Thread launcher = new Thread(() -> launched[0] = ProcessLauncher.launchGame(profile, user, session));
-        launcher.start();
-        while (launcher.isAlive()) {
+        CountDownLatch done = new CountDownLatch(1);
+        // On the event thread, as the buttons that start the game call it.
+        SwingUtilities.invokeLater(() -> {
+            try {
+                launched[0] = ProcessLauncher.launchGame(profile, user, session);
+            } finally {
+                done.countDown();
+            }
+        });
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.await(100, TimeUnit.MILLISECONDS)) {
             closeDialogs(dialogs);
-            launcher.join(100);
+            assertTrue("launchGame does not return", System.currentTimeMillis() < end);
         }
         for (ProcessHandle child : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
             child.onExit().get(60, TimeUnit.SECONDS);

@@ -15,7 +15,9 @@ final class UpdateErrorHandler implements ErrorCallback {
 
 	@Override
 	public final void onError(final Throwable error) {
-		this.dialog.setVisible(false);
+		// Hidden on the event thread: a modal dialog hidden from here before the event thread has
+		// shown it would stay open, invisible, and block the launcher.
+		SwingUtilities.invokeLater(() -> this.dialog.setVisible(false));
 		if (error == null) {
 			return;
 		}
