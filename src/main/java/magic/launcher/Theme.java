@@ -17,9 +17,11 @@ public final class Theme {
     public static Color titleForeground = Color.WHITE;
     public static Color textColor = Color.WHITE;
     public static Color foreground = Color.WHITE;
+    private static Color panelBackground = new Color(60, 60, 60);
 
     /**
-     * Labels and check boxes sit transparent over the dark tiles, so they get a light foreground.
+     * Labels and check boxes sit transparent over the dark tiles, so they get a light foreground;
+     * plain panels (file choosers, option panes) get a dark background to match.
      */
     public static void init() {
         try {
@@ -29,6 +31,8 @@ public final class Theme {
         }
         UIManager.put("Label.foreground", foreground);
         UIManager.put("CheckBox.foreground", foreground);
+        UIManager.put("Panel.background", panelBackground);
+        UIManager.put("OptionPane.background", panelBackground);
     }
 
     public static Border createBorder() {
