@@ -30,22 +30,28 @@ final class ClassPath {
      * Takes any entry name, e.g. "BaseMod.class" or "fmlversion.properties".
      */
     final boolean containsClass(String entryName) throws IOException {
-        Iterator iterator = archives.iterator();
-        while (iterator.hasNext()) {
-            ZipArchive archive = (ZipArchive) iterator.next();
-            if (archive.containsEntry(entryName)) {
-                return true;
-            }
-        }
-        return false;
+        return findArchive(entryName) != null;
     }
 
     final ClassFile getClassFile(String entryName) throws IOException {
+        ZipArchive archive = findArchive(entryName);
+        return archive == null ? null : archive.getClassFile(entryName);
+    }
+
+    /**
+     * An archive that cannot be read (e.g. a mod file that is no archive) holds nothing here, so
+     * it does not stop the check of the other mods; its own check reports it.
+     */
+    private ZipArchive findArchive(String entryName) {
         Iterator iterator = archives.iterator();
         while (iterator.hasNext()) {
             ZipArchive archive = (ZipArchive) iterator.next();
-            if (archive.containsEntry(entryName)) {
-                return archive.getClassFile(entryName);
+            try {
+                if (archive.containsEntry(entryName)) {
+                    return archive;
+                }
+            } catch (IOException ex) {
+                continue;
             }
         }
         return null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,13 +149,22 @@ public class ClassPathTest {
         cp.close();
     }
 
-    @Test(expected = IOException.class)
-    public void nonArchiveFileThrowsIOException() throws IOException {
+    @Test
+    public void nonArchiveFileFailsOnItsOwnButNotInTheClassPath() throws IOException {
         File text = temp.newFile("readme.jar");
         Files.write(text.toPath(), "not a zip".getBytes(StandardCharsets.US_ASCII));
-        ClassPath cp = new ClassPath(new ZipArchive(text));
+        File game = jar("game.jar", new String[] {"abc", GAME_ABC, "pkg/Base", BASE});
+        ZipArchive bad = new ZipArchive(text);
         try {
-            cp.containsClass("abc.class");
+            bad.getEntries();
+            fail("a non-archive must report IOException for its own check");
+        } catch (IOException expected) {
+        }
+        ClassPath cp = new ClassPath(bad);
+        cp.addArchive(new ZipArchive(game));
+        try {
+            assertTrue(cp.containsClass("abc.class"));
+            assertNotNull(cp.getClassFile("abc.class"));
         } finally {
             cp.close();
         }
