@@ -1,6 +1,7 @@
 package magic.launcher;
 
 import java.awt.Dimension;
+import java.awt.Toolkit;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -48,6 +49,9 @@ public final class Launcher {
                 windowSize = LauncherUtils.parseDimension(arg.substring(12));
             } else if (arg.equals("-windowMaximized")) {
                 windowMaximized = true;
+            } else if (arg.equals("-windowFullscreen")) {
+                // Comes after -windowSize=: the fullscreen window takes the whole screen's size.
+                windowSize = Toolkit.getDefaultToolkit().getScreenSize();
             } else if (arg.startsWith("-inactiveExtMods=")) {
                 inactiveExtMods = LauncherUtils.split(arg.substring(17), ";");
             } else if (arg.startsWith("-inactiveCoreMods=")) {
@@ -57,7 +61,6 @@ public final class Launcher {
             } else if (arg.startsWith("-mainClass=")) {
                 mainClass = arg.substring(11);
             }
-            // -windowFullscreen has no consumer here.
         }
         String[] gameArgs = Arrays.copyOfRange(args, i, args.length);
 

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -204,6 +205,13 @@ public class ProcessLauncherTest {
     public void windowSizeIsApplied() throws Exception {
         String out = classicOutput();
         assertTrue(out, out.contains("Window: Minecraft 640x400 "));
+        // Fullscreen: the screen's size, whatever the window size.
+        Profile profile = profile(null, new File(game, "bin/minecraft.jar"));
+        profile.setWindowSize(new Dimension(1024, 700));
+        profile.setWindowFullscreen(true);
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        out = launch(profile, "Tester", "1", new ArrayList<String>());
+        assertTrue(out, out.contains("Window: Minecraft " + screen.width + "x" + screen.height + " "));
     }
 
     @Test
