@@ -21,8 +21,9 @@ public final class ConsoleFrame extends JFrame {
         // Style 0 is Font.PLAIN.
         this.outputArea.setFont(new Font("Monospaced", 0, 12));
         getContentPane().add(new JScrollPane(this.outputArea));
-        // 1 = HIDE_ON_CLOSE, so the text is kept for the next showConsole.
-        setDefaultCloseOperation(1);
+        // 2 = DISPOSE_ON_CLOSE: the text is kept for the next showConsole, and a game process whose
+        // last window this is can end.
+        setDefaultCloseOperation(2);
         setSize(800, 500);
     }
 

@@ -249,6 +249,32 @@ public class ProcessLauncherTest {
     }
 
     @Test
+    public void closingTheConsoleOfAFailedStartEndsTheGameProcess() throws Exception {
+        // A game whose main fails; two seconds later its visible console gets the close button's event.
+        File dir = Files.createTempDirectory("failing").toFile();
+        File source = new File(dir, "net/minecraft/client/Minecraft.java");
+        source.getParentFile().mkdirs();
+        Files.write(source.toPath(), ("package net.minecraft.client; public class Minecraft { public static void"
+            + " main(String[] args) { new Thread(() -> { try { Thread.sleep(2000); } catch (InterruptedException e) {}"
+            + " for (java.awt.Frame f : java.awt.Frame.getFrames()) { if (f.isVisible()) {"
+            + " java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new java.awt.event.WindowEvent(f,"
+            + " java.awt.event.WindowEvent.WINDOW_CLOSING)); } } }).start();"
+            + " throw new IllegalStateException(\"stand-in failure\"); } }").getBytes("ASCII"));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
+        File jar = new File(dir, "failing.jar");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new ZipEntry("net/minecraft/client/Minecraft.class"));
+            out.write(Files.readAllBytes(new File(dir, "net/minecraft/client/Minecraft.class").toPath()));
+        }
+        Profile profile = profile(null, jar);
+        profile.setShowLog(true);
+        // launch waits for the game process to end.
+        String out = launch(profile, "Tester", "1", new ArrayList<String>());
+        assertTrue(out, out.startsWith("true\n"));
+        assertTrue(out, out.contains("IllegalStateException: stand-in failure"));
+    }
+
+    @Test
     public void startModLoaderHandsTheOtherFilesToTheGamesModLoader() throws Exception {
         File dir = Files.createTempDirectory("modloader").toFile();
         File source = new File(dir, "ModLoader.java");
