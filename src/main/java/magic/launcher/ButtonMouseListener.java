@@ -62,7 +62,7 @@ final class ButtonMouseListener implements MouseListener, MouseMotionListener {
     }
 
     public final void mouseDragged(MouseEvent event) {
-        button.hovered = true;
+        button.hovered = button.contains(event.getPoint());
         updateAppearance();
     }
 

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Downloads each url to the file at the same index, one at a time, on the thread that calls run().
@@ -16,7 +18,7 @@ public final class FileDownloader implements Runnable {
     private String[] urls = null;
     private File[] files = null;
     private ErrorCallback callback = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public FileDownloader(String[] urls, File[] files, ErrorCallback callback)
     {
@@ -53,6 +55,7 @@ public final class FileDownloader implements Runnable {
 
                 // Any status outside 200..299 fails, for example 404 / 100 = 4.
                 if (urlConnection.getResponseCode() / 100 != 2) {
+                    inputStream.close();
                     throw new IOException("Http response: " +
                         urlConnection.getResponseCode() + "\nURL: " + urlString);
                 }
@@ -64,13 +67,13 @@ public final class FileDownloader implements Runnable {
                 // becomes "a.jar.tmpdl" in the same directory as the rename target.
                 File tmpFile = new File(parentFile, file.getName() + ".tmpdl");
 
-                FileOutputStream outputStream = new FileOutputStream(tmpFile);
-                LauncherUtils.copyStream(inputStream, outputStream);
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
+                try (InputStream input = inputStream; FileOutputStream outputStream = new FileOutputStream(tmpFile)) {
+                    LauncherUtils.copyStream(inputStream, outputStream);
+                    outputStream.flush();
+                }
 
-                tmpFile.renameTo(file);
+                // An existing target is replaced; a failed move throws rather than passing as done.
+                Files.move(tmpFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
                 // A Last-Modified value of 0 means the header is absent, so the file keeps its
                 // local time.
@@ -97,6 +100,7 @@ public final class FileDownloader implements Runnable {
         InputStream inputStream = urlConnection.getInputStream();
 
         if (urlConnection.getResponseCode() / 100 != 2) {
+            inputStream.close();
             throw new IOException("Http response: " +
                 urlConnection.getResponseCode() + "\nURL: " + urlString);
         }
@@ -105,13 +109,12 @@ public final class FileDownloader implements Runnable {
         parentFile.mkdirs();
         File tmpFile = new File(parentFile, file.getName() + ".tmpdl");
 
-        FileOutputStream outputStream = new FileOutputStream(tmpFile);
-        LauncherUtils.copyStream(inputStream, outputStream);
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
+        try (InputStream input = inputStream; FileOutputStream outputStream = new FileOutputStream(tmpFile)) {
+            LauncherUtils.copyStream(inputStream, outputStream);
+            outputStream.flush();
+        }
 
-        tmpFile.renameTo(file);
+        Files.move(tmpFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
         if (urlConnection.getLastModified() > 0L) {
             file.setLastModified(urlConnection.getLastModified());

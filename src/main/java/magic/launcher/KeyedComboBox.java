@@ -30,9 +30,11 @@ public final class KeyedComboBox extends JComboBox {
 
   public void enablePlaceholder(boolean enable) {
     boolean previouslyHadPlaceholder = isPlaceholderEnabled();
-    this.hasPlaceholder = true;
-    if (!(previouslyHadPlaceholder))
+    this.hasPlaceholder = enable;
+    if (enable && !(previouslyHadPlaceholder))
       insertItemAt(placeholderText, 0);
+    else if (!enable && previouslyHadPlaceholder)
+      removeItem(placeholderText);
   }
 
   public void addItemWithValue(String key, Object value)

@@ -432,7 +432,7 @@ public class LauncherUtils {
   
   public static void pause(int ms) {
     try {
-      Thread.sleep(100);
+      Thread.sleep(ms);
     } catch (InterruptedException e) {
       // Do nothing.
     }
@@ -451,9 +451,13 @@ public class LauncherUtils {
     BufferedReader br = new BufferedReader(isr);
     StringBuffer buf = new StringBuffer();
     String line;
-    while ((line = br.readLine()) != null) {
-      buf.append(line);
-      buf.append("\n");
+    try {
+      while ((line = br.readLine()) != null) {
+        buf.append(line);
+        buf.append("\n");
+      }
+    } finally {
+      br.close();
     }
     return buf.toString();
   }
@@ -904,10 +908,13 @@ public class LauncherUtils {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] buffer = new byte[1024];
     int n;
-    while ((n = in.read(buffer)) >= 0) {
-      out.write(buffer, 0, n);
+    try {
+      while ((n = in.read(buffer)) >= 0) {
+        out.write(buffer, 0, n);
+      }
+    } finally {
+      in.close();
     }
-    in.close();
     return out.toByteArray();
   }
   
@@ -1249,7 +1256,7 @@ public class LauncherUtils {
 
   public static boolean parseBoolean(String s, boolean defaultValue) {
     if (s == null) {
-      return true;
+      return defaultValue;
     }
     return s.toLowerCase().equals("true");
   }

@@ -1810,9 +1810,15 @@ public class MagicLauncher extends JFrame
                 {
                     input = new DataInputStream(new FileInputStream(lastloginfile));
                 }
-                username = input.readUTF();
-                password = input.readUTF();
-                input.close();
+                try
+                {
+                    username = input.readUTF();
+                    password = input.readUTF();
+                }
+                finally
+                {
+                    input.close();
+                }
 
                 // Add username/password to combo box
                 List currentusernames = Arrays.asList(getFieldUsername().getItems(String.class));
@@ -1857,9 +1863,15 @@ public class MagicLauncher extends JFrame
             {
                 input = new DataInputStream(new FileInputStream(lastloginfile));
             }
-            username = input.readUTF();
-            password = input.readUTF();
-            input.close();
+            try
+            {
+                username = input.readUTF();
+                password = input.readUTF();
+            }
+            finally
+            {
+                input.close();
+            }
 
             // Add username/password to combo box
             List currentusernames = Arrays.asList(getFieldUsername().getItems(String.class));

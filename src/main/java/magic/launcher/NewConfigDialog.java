@@ -24,7 +24,7 @@ import magic.launcher.library.Profile;
  */
 public final class NewConfigDialog extends JDialog {
 
-    private Profile[] configurations = null;
+    private Profile[] configurations = new Profile[0];
     private Profile initialConfig = null;
     private boolean confirmed = false;
 

@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -35,6 +36,8 @@ public final class PageLoader extends Thread {
     this.url = url;
     this.asFeed = asFeed;
     this.channel = channel;
+    // The 'Z' suffix of ISO stamps means UTC
+    isoParser.setTimeZone(TimeZone.getTimeZone("UTC"));
   }
 
   public final void run() {

@@ -67,15 +67,11 @@ public final class TextComponentOutputStream extends OutputStream
   @Override
   public final void write(final byte[] buffer, final int off, final int len)
   {
-    // Convert every byte to a character
-    final char[] chars = new char[len];
-    for(int i = 0; i < len; i++)
-    {
-      chars[i] = (char)buffer[i + off];
-    }
+    // Decode the bytes with the default charset, which the print streams encode with
+    final char[] chars = new String(buffer, off, len).toCharArray();
 
     // chars is a fresh array starting at index 0, so the offset is 0 rather than off.
-    appendText(chars, 0, len);
+    appendText(chars, 0, chars.length);
   }
 
   /**

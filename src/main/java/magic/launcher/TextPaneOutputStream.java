@@ -28,7 +28,7 @@ public final class TextPaneOutputStream extends OutputStream
    *           A {@link OutputStream} to which redirect our output. Think of it like the Unix "tee"
    *           command; {@code another} points to the other side, we get sent to {@code newTextPane}
    */
-  private TextPaneOutputStream(final JTextPane newTextPane, final OutputStream another)
+  public TextPaneOutputStream(final JTextPane newTextPane, final OutputStream another)
   {
     textPane = newTextPane;
     output = another;

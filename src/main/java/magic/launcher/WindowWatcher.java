@@ -21,15 +21,14 @@ public final class WindowWatcher extends Thread {
             // printed below.
             while (!interrupted()) {
                 sleep(100L);
+                // This counts polls, so the thread gives up after 100 polls (about 10 s), however
+                // many frames are open.
+                i++;
+                if (i > 100) {
+                    return;
+                }
                 Frame[] frames = Frame.getFrames();
                 for (int i2 = 0; i2 < frames.length; i2++) {
-                    // This counts frames examined, not polls, so the thread gives up after 100
-                    // frame checks in total. With no frames open it keeps polling until
-                    // interrupted.
-                    i++;
-                    if (i > 100) {
-                        return;
-                    }
                     Frame frame = frames[i2];
                     if ((frame.getTitle() != null) &&
                         (frame.getTitle().startsWith("Minecraft")) &&
