@@ -57,11 +57,11 @@ public final class MemberSignature {
    * Returns true if the member is a method or not.
    */
   public final boolean isMethod() {
-    if (name == null) {
+    if (descriptor == null) {
       return false;
     }
 
-    return name.indexOf('(') >= 0;
+    return descriptor.startsWith("(");
   }
 
   /**

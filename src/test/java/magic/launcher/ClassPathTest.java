@@ -25,6 +25,7 @@ import javax.tools.ToolProvider;
 
 import magic.classfile.ClassFile;
 import magic.classfile.MemberInfo;
+import magic.classfile.MemberSignature;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +105,8 @@ public class ClassPathTest {
             MemberInfo run = find(abc.getMethods(), "run", "(I)V");
             assertTrue(run.isPublic());
             assertTrue(run.isMethod());
+            assertTrue(new MemberSignature(1, run.getName(), run.getDescriptor()).isMethod());
+            assertFalse(new MemberSignature(1, count.getName(), count.getDescriptor()).isMethod());
             assertFalse(find(abc.getMethods(), "hidden", "()V").isPublic());
 
             // The super-class lookup turns the dotted name into an entry name.
