@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import javax.swing.table.JTableHeader;
 
 import magic.launcher.library.Mod;
 import magic.launcher.table.ColumnDefinition;
+import magic.launcher.table.ColumnMappingTableModel;
 import magic.launcher.table.ColumnProperties;
 import magic.launcher.table.ListColumnDefinition;
 import magic.launcher.table.ModTable;
@@ -208,5 +210,47 @@ public class ModTableTest {
         Object copied = Toolkit.getDefaultToolkit().getSystemClipboard()
                 .getData(DataFlavor.stringFlavor);
         assertEquals("0.9", copied);
+    }
+
+    @Test
+    public void rowsWrittenPastTheEndReportTheirRowsAndSurviveAColumnChange() {
+        Mod d = mod("delta.zip", true, "3", "OK");
+        Object[] row = new Object[]{Boolean.TRUE, d, "3", "OK"};
+        table.getTableModel().updateRow(row, 1);
+        TableModelEvent e = events.get(events.size() - 1);
+        assertEquals(TableModelEvent.UPDATE, e.getType());
+        assertEquals(1, e.getLastRow());
+        // row 3 stays an empty slot between the old rows and the new row 4
+        table.getTableModel().updateRow(row, 4);
+        e = events.get(events.size() - 1);
+        assertEquals(TableModelEvent.INSERT, e.getType());
+        assertEquals(3, e.getFirstRow());
+        assertEquals(4, e.getLastRow());
+        table.getTableSchema().getColumn("Status").setRenderer(renderer);
+        assertEquals(5, table.getTable().getRowCount());
+        assertSame(d, table.getRowItem(4));
+    }
+
+    @Test
+    public void columnMapWithoutIndexSourceShowsEveryColumnInPlace() {
+        ColumnMappingTableModel map = new ColumnMappingTableModel();
+        map.setSourceModel(table.getTableModel());
+        map.setIndexSource(null);
+        assertEquals("Version", map.getColumnName(2));
+        assertEquals("not compatible", map.getValueAt(1, 3));
+    }
+
+    @Test
+    public void mouseListenersOfTheTableGetItsClicks() {
+        List<MouseEvent> clicks = new ArrayList<MouseEvent>();
+        table.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                clicks.add(e);
+            }
+        });
+        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        assertEquals(1, clicks.size());
     }
 }

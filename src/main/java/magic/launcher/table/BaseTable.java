@@ -82,7 +82,7 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 
 	@Override
 	public void addMouseListener(MouseListener listener) {
-		listenerList.add(MouseListener.class, listener);
+		super.addMouseListener(listener);
 	}
 
 	/**
@@ -501,7 +501,7 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 
 	private void setColumnSorted(int modelColumn, boolean ascending) {
 		int viewColumn = getColumnIndexMap().modelToView(modelColumn);
-		getRowIndexMap().sortByColumn(viewColumn, true);
+		getRowIndexMap().sortByColumn(viewColumn, ascending);
 	}
 
 	private static String getRowsWord() {

@@ -133,9 +133,9 @@ public abstract class BaseTableModel extends AbstractTableModel implements Chang
 		int rowCount = rowStore.getRowCount();
 		rowStore.setRow(aRow, rowIndex);
 		if (rowStore.getRowCount() > rowCount)
-			fireTableRowsInserted(rowIndex, rowIndex + aRow.length);
+			fireTableRowsInserted(rowCount, rowIndex);
 		else
-			fireTableRowsUpdated(rowIndex, rowIndex + aRow.length);
+			fireTableRowsUpdated(rowIndex, rowIndex);
 	}
 
 	public final void updateRows(Object[][] rows, int startRowIndex) {

@@ -1,5 +1,7 @@
 package magic.launcher.table;
 
+import java.util.Arrays;
+
 import javax.swing.event.TableModelEvent;
 
 /**
@@ -38,7 +40,8 @@ public final class ColumnMappingTableModel extends BaseTableModel2 {
 
     /**
      * Negative indices pass through unchanged, so markers such as TableModelEvent.ALL_COLUMNS (-1)
-     * survive remapping; indices past the mapped range give -1.
+     * survive remapping; indices past the mapped range, and columns the mapping leaves out, give
+     * -1.
      */
     public final int modelToView(final int modelColumn) {
         if (modelColumn >= this.viewColumns.length) {
@@ -116,19 +119,24 @@ public final class ColumnMappingTableModel extends BaseTableModel2 {
             this.modelColumns = this.indexSource.getColumnIndices();
         } else {
             this.modelColumns = new int[super.getColumnCount()];
+            for (int i = 0; i < this.modelColumns.length; i++) {
+                this.modelColumns[i] = i;
+            }
         }
         rebuildInverseMapping();
     }
 
     /**
-     * Example: modelColumns {2, 0} sets viewColumns[2] = 0 and viewColumns[0] = 1. Every
-     * modelColumns entry must be below the parent's column count.
+     * Example: modelColumns {2, 0} sets viewColumns[2] = 0 and viewColumns[0] = 1, and the
+     * unmapped viewColumns[1] = -1. Every modelColumns entry must be below the parent's column
+     * count.
      */
     private void rebuildInverseMapping() {
         final int count = super.getColumnCount();
         if (this.viewColumns.length != count) {
             this.viewColumns = new int[count];
         }
+        Arrays.fill(this.viewColumns, -1);
         for (int i = 0; i < this.modelColumns.length; i++) {
             this.viewColumns[this.modelColumns[i]] = i;
         }

@@ -62,14 +62,14 @@ public final class ColumnProperties implements Serializable {
     public ColumnProperties(final String name, final boolean visible,
             final int weight, final int width) {
         // Builds a non-editable String column with no renderer or editor.
-        this(name, true, weight, 0, false, String.class, null, null);
+        this(name, visible, weight, width, false, String.class, null, null);
     }
 
     public ColumnProperties(final String name, final boolean visible,
             final int weight, final int width, final boolean editable,
             final Class javaClass) {
         // Renderer and editor start as null; setRenderer can supply one afterwards.
-        this(name, true, weight, 0, editable, javaClass, null, null);
+        this(name, visible, weight, width, editable, javaClass, null, null);
     }
 
     private ColumnProperties(final String name, final boolean visible,

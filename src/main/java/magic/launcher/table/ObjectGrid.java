@@ -116,6 +116,9 @@ public final class ObjectGrid implements Serializable {
         Vector newRows = new Vector(this.rows.size());
         while (e.hasMoreElements()) {
             Object[] oldRow = (Object[])e.nextElement();
+            if (oldRow == null) {
+                oldRow = new Object[0];
+            }
             Object[] newRow = new Object[this.columnCount];
             System.arraycopy(oldRow, 0, newRow, 0, Math.min(oldRow.length, newRow.length));
             newRows.addElement(newRow);
@@ -147,6 +150,9 @@ public final class ObjectGrid implements Serializable {
         Vector newRows = new Vector(this.rows.size());
         while (e.hasMoreElements()) {
             Object[] oldRow = (Object[])e.nextElement();
+            if (oldRow == null) {
+                oldRow = new Object[0];
+            }
             Object[] newRow = new Object[this.columnCount];
             System.arraycopy(oldRow, 0, newRow, 0, Math.min(oldRow.length, newRow.length));
             newRows.addElement(newRow);

@@ -28,9 +28,9 @@ final class RowClickListener extends MouseAdapter {
 			// event is from the jtable
 			Point pt = e.getPoint();
 			double yPos = (double) pt.getY();
-			// View row from the click position, computed as ceil(y / rowHeight) - 1. With
-			// rowHeight 16, y=20 gives row 1.
-			int aRow = (int) ((yPos + y - 1) / y) - 1;
+			// View row from the click position, computed as floor(y / rowHeight). With
+			// rowHeight 16, y=20 gives row 1, as does y=16, the row's top pixel line.
+			int aRow = (int) (yPos / y);
 
 			int nRows = baseTable.table.getRowCount();
 			if (aRow < nRows) baseTable.firePropertyChange("MouseRightClick",
