@@ -37,8 +37,8 @@ public class Profile {
 		this.name = name;
 		this.minecraftJar = minecraftJar;
 		this.mods = mods;
-		this.showLog = false;
-		this.maxMemory = 512;
+		this.showLog = showLog;
+		this.maxMemory = maxMemory;
 	}
 
 	public final String getName() {

@@ -42,11 +42,9 @@ public class ConfigParserTest {
 		Profile first = new Profile("Default", LauncherUtils.getMinecraftJar(), new Mod[0], false, 512);
 		Profile second = new Profile("Modded \"x\" \u00e9\\", new File("/games/mc.jar"), new Mod[] {
 				new Mod(new File("/m/a.zip"), true, "root/", new String[] { "mod_A", "mod_B" }),
-				new Mod(new File("/m/b.zip"), false) }, false, 512);
-		second.setShowLog(true);
+				new Mod(new File("/m/b.zip"), false) }, true, 1024);
 		second.setJavaPath("/opt/java");
 		second.setJavaParameters("-Dx=1");
-		second.setMaxMemory(1024);
 		second.setBaseDir("/base");
 		second.setWindowSize(new Dimension(1024, 768));
 		second.setWindowMaximized(true);
