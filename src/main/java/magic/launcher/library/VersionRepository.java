@@ -63,10 +63,12 @@ public final class VersionRepository {
 			if (!localFile.exists()) {
 				return null;
 			}
-			FileInputStream is = new FileInputStream(localFile);
-			InputStreamReader reader = new InputStreamReader(is, "ASCII");
-			JSONParser jsonParser = new JSONParser();
-			JSONObject obj = (JSONObject) jsonParser.parse(reader);
+			JSONObject obj;
+			try (FileInputStream is = new FileInputStream(localFile);
+					InputStreamReader reader = new InputStreamReader(is, "ASCII")) {
+				JSONParser jsonParser = new JSONParser();
+				obj = (JSONObject) jsonParser.parse(reader);
+			}
 			JSONObject[] ancestors = readParentChain(dir.getParentFile(), obj);
 			String id = findValue(ancestors, "id");
 			Date time = PageLoader.parseTimestamp(findValue(ancestors, "time"));
@@ -177,10 +179,11 @@ public final class VersionRepository {
 			File parentDir = new File(parentPath, parentId);
 			File parentFile = new File(parentDir,
 					new StringBuilder(String.valueOf(parentDir.getName())).append(".json").toString());
-			FileInputStream parentIs = new FileInputStream(parentFile);
-			InputStreamReader parentReader = new InputStreamReader(parentIs, "ASCII");
-			JSONParser jsonParser = new JSONParser();
-			obj = (JSONObject) jsonParser.parse(parentReader);
+			try (FileInputStream parentIs = new FileInputStream(parentFile);
+					InputStreamReader parentReader = new InputStreamReader(parentIs, "ASCII")) {
+				JSONParser jsonParser = new JSONParser();
+				obj = (JSONObject) jsonParser.parse(parentReader);
+			}
 		} while (true);
 	}
 

@@ -1,9 +1,11 @@
 package magic.launcher.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -55,5 +57,19 @@ public class VersionRepositoryTest {
 		assertEquals("modded", all[2].getId());
 		assertEquals("base", all[3].getId());
 		assertNull(VersionRepository.findVersion("missing"));
+	}
+
+	@Test
+	public void descriptorFilesAreClosedAfterLoading() throws Exception {
+		VersionRepository.getAllVersions();
+		String open = "";
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open += Files.readSymbolicLink(fd.toPath()) + "\n";
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		assertFalse(open, open.contains(".json"));
 	}
 }
