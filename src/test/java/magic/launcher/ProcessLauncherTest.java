@@ -13,6 +13,7 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -226,6 +227,17 @@ public class ProcessLauncherTest {
         assertTrue(out, out.contains("Class org.example.standin.Library in standin-library-1.0.jar: loaded from "));
         assertTrue(out, out.contains("Natives: libstandin.so\n"));
         assertTrue(out, out.contains("Class net.minecraft.client.main.Main in 1.6.4-standin.jar: loaded from " + jar));
+        // The natives jar is closed once extracted.
+        VersionRepository.findVersion("1.6.4-standin").extractNatives(Files.createTempDirectory("natives").toFile());
+        String open = "";
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()) + "\n";
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        assertFalse(open, open.contains("standin-natives"));
     }
 
     @Test

@@ -143,52 +143,50 @@ public final class MavenLibrary {
 	
 	 private static void extractJarEntries(File jarFile, File outputDir) throws IOException {
 		 
-		 JarFile jar = new JarFile(jarFile);
-		 Enumeration<JarEntry> enumEntries = jar.entries();
-		 JarEntry entry;
-		 InputStream in;
-		 FileOutputStream os;
-		 File outputFile;
-		 // Resolved once so each entry's canonical path can be compared against it by prefix.
-		 String outputDirPath = outputDir.getCanonicalPath();
+		 try (JarFile jar = new JarFile(jarFile)) {
+			 Enumeration<JarEntry> enumEntries = jar.entries();
+			 JarEntry entry;
+			 File outputFile;
+			 // Resolved once so each entry's canonical path can be compared against it by prefix.
+			 String outputDirPath = outputDir.getCanonicalPath();
 		 
-		 while (enumEntries.hasMoreElements()) {
+			 while (enumEntries.hasMoreElements()) {
 			 
-			 entry = (JarEntry) enumEntries.nextElement();
+				 entry = (JarEntry) enumEntries.nextElement();
 			 
-			 if (!entry.getName().startsWith("META-INF")) {
+				 if (!entry.getName().startsWith("META-INF")) {
 				 
-				 outputFile = new File(outputDir + File.separator + entry.getName().toString());
+					 outputFile = new File(outputDir + File.separator + entry.getName().toString());
 				 
-				 // Skip entries that would resolve outside the output directory.
-				 if (!isInsideDir(outputDirPath, outputFile)) {
-					 LauncherUtils.log("Skipping library entry outside output directory: " + entry.getName());
-					 continue;
-				 }
+					 // Skip entries that would resolve outside the output directory.
+					 if (!isInsideDir(outputDirPath, outputFile)) {
+						 LauncherUtils.log("Skipping library entry outside output directory: " + entry.getName());
+						 continue;
+					 }
 				 
-				 if (entry.isDirectory()) {
-					 outputFile.mkdir(); 
-				 }
+					 if (entry.isDirectory()) {
+						 outputFile.mkdir(); 
+					 }
 				 
-				 else {
+					 else {
 					 
-					 // Skip files already extracted with the same size.
-					 if (outputFile.exists()) {
-						 // getSize() is -1 when the jar does not record a size, so such entries
-						 // are always deleted and extracted again.
-						 if (entry.getSize() != outputFile.length()) {
-							 outputFile.delete();
+						 // Skip files already extracted with the same size.
+						 if (outputFile.exists()) {
+							 // getSize() is -1 when the jar does not record a size, so such entries
+							 // are always deleted and extracted again.
+							 if (entry.getSize() != outputFile.length()) {
+								 outputFile.delete();
+							 }
+							 else {
+								 continue;
+							 }
 						 }
-						 else {
-							 continue;
+					 
+						 try (InputStream in = jar.getInputStream(entry);
+								 FileOutputStream os = new FileOutputStream(outputFile)) {
+							 LauncherUtils.copyStream(in, os);
 						 }
 					 }
-					 
-					 in = jar.getInputStream(entry);
-					 os = new FileOutputStream(outputFile);
-					 LauncherUtils.copyStream(in, os);
-					 os.close();
-					 in.close();
 				 }
 			 }
 		 }
