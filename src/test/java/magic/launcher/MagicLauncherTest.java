@@ -17,14 +17,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -227,7 +224,8 @@ public class MagicLauncherTest {
         MagicLauncher next = onEdt(MagicLauncher::new);
         try {
             // It read the settings file and keeps no handle on it open
-            assertEquals(0, openHandles(new File(home, ".minecraft/magic/MagicLauncher.cfg")));
+            String open = OpenHandles.list();
+            assertFalse(open, open.contains("MagicLauncher.cfg"));
             onEdt(() -> {
                 next.getFieldPassword().setText("");
                 next.getFieldUsername().setSelectedItem("alex");
@@ -343,19 +341,6 @@ public class MagicLauncherTest {
     private static LauncherSettings readSettings() throws Exception {
         String text = Files.readString(new File(home, ".minecraft/magic/MagicLauncher.cfg").toPath());
         return new ConfigParser().parse(ConfigDocument.parse(text, new ConfigParseOptions(), null));
-    }
-
-    /** This process's open handles on the file, as /proc lists them. */
-    private static long openHandles(File file) throws IOException {
-        try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
-            return handles.filter(fd -> {
-                try {
-                    return Files.readSymbolicLink(fd).equals(file.toPath());
-                } catch (IOException ex) {
-                    return false;
-                }
-            }).count();
-        }
     }
 
     private static void type(String username, String password) throws Exception {

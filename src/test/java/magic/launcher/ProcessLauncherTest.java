@@ -13,7 +13,6 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -229,14 +228,7 @@ public class ProcessLauncherTest {
         assertTrue(out, out.contains("Class net.minecraft.client.main.Main in 1.6.4-standin.jar: loaded from " + jar));
         // The natives jar is closed once extracted.
         VersionRepository.findVersion("1.6.4-standin").extractNatives(Files.createTempDirectory("natives").toFile());
-        String open = "";
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            try {
-                open += Files.readSymbolicLink(fd.toPath()) + "\n";
-            } catch (IOException e) {
-                // closed meanwhile
-            }
-        }
+        String open = OpenHandles.list();
         assertFalse(open, open.contains("standin-natives"));
     }
 

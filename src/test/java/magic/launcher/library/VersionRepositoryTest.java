@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
+
+import magic.launcher.OpenHandles;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,14 +63,7 @@ public class VersionRepositoryTest {
 	@Test
 	public void descriptorFilesAreClosedAfterLoading() throws Exception {
 		VersionRepository.getAllVersions();
-		String open = "";
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			try {
-				open += Files.readSymbolicLink(fd.toPath()) + "\n";
-			} catch (IOException e) {
-				// closed meanwhile
-			}
-		}
+		String open = OpenHandles.list();
 		assertFalse(open, open.contains(".json"));
 	}
 }
