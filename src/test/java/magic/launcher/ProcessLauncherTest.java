@@ -118,12 +118,15 @@ public class ProcessLauncherTest {
         return launched[0] + "\n" + text;
     }
 
-    /** Closes the open dialogs, keeping their texts. */
+    /**
+     * Closes the open dialogs on the event thread, as a click would, keeping their texts. A modal
+     * dialog hidden from another thread while the event thread shows it stays open.
+     */
     private static void closeDialogs(List<String> texts) {
         for (Window window : Window.getWindows()) {
             if (window instanceof Dialog && window.isVisible()) {
                 texts.add(text(window));
-                window.setVisible(false);
+                SwingUtilities.invokeLater(() -> window.setVisible(false));
             }
         }
     }
