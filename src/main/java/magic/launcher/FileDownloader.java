@@ -67,7 +67,7 @@ public final class FileDownloader implements Runnable {
                 // becomes "a.jar.tmpdl" in the same directory as the rename target.
                 File tmpFile = new File(parentFile, file.getName() + ".tmpdl");
 
-                try (InputStream input = inputStream; FileOutputStream outputStream = new FileOutputStream(tmpFile)) {
+                try (inputStream; FileOutputStream outputStream = new FileOutputStream(tmpFile)) {
                     LauncherUtils.copyStream(inputStream, outputStream);
                     outputStream.flush();
                 }
@@ -109,7 +109,7 @@ public final class FileDownloader implements Runnable {
         parentFile.mkdirs();
         File tmpFile = new File(parentFile, file.getName() + ".tmpdl");
 
-        try (InputStream input = inputStream; FileOutputStream outputStream = new FileOutputStream(tmpFile)) {
+        try (inputStream; FileOutputStream outputStream = new FileOutputStream(tmpFile)) {
             LauncherUtils.copyStream(inputStream, outputStream);
             outputStream.flush();
         }
