@@ -8,7 +8,7 @@ import javax.swing.event.TableModelEvent;
  * Shows a reordered subset of the parent model's columns: view column i reads parent column
  * modelColumns[i], and viewColumns holds the inverse.
  */
-public final class ColumnMappingTableModel extends BaseTableModel2 {
+public final class ColumnMappingTableModel extends DelegatingTableModel {
 
     private int[] modelColumns = new int[0];
     private int[] viewColumns = new int[0];

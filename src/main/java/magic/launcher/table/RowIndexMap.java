@@ -11,7 +11,7 @@ import javax.swing.table.TableModel;
  * enabled and a sort order is set; then view row i shows source row modelRows[i], and viewRows
  * holds the inverse. Row indices outside the table map to -1.
  */
-public final class RowIndexMap extends BaseTableModel2 {
+public final class RowIndexMap extends DelegatingTableModel {
 
     private int[] modelRows = new int[0];
     private int[] viewRows = new int[0];

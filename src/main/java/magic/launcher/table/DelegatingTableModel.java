@@ -9,7 +9,7 @@ import javax.swing.table.TableModel;
  * A model that passes every query and edit on to a source model and re-sends the source's events
  * with itself as the source. Subclasses remap rows or columns on the way through.
  */
-public abstract class BaseTableModel2 extends AbstractTableModel implements TableModelListener {
+public abstract class DelegatingTableModel extends AbstractTableModel implements TableModelListener {
 
     private TableModel sourceModel = null;
 
