@@ -296,7 +296,7 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 	public final BaseTableModel getTableModel() {
 		if (tableModel == null) {
 			try {
-				tableModel = new ListDefinitionFactory();
+				tableModel = new ListTableModel();
 			} catch (Exception e) {
 				handleError(e);
 			}

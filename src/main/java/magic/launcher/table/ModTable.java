@@ -9,7 +9,7 @@ import magic.launcher.library.Mod;
  * Mod shows as its name). Rows are always written whole, so the only single-cell updates of
  * column 0 are the user's ticks of the Active box.
  */
-public class ModTable extends DefaultModelBuilder {
+public class ModTable extends ListTable {
 
     /** Column whose cell holds the row's Mod. */
     private static final int MOD_COLUMN = 1;

@@ -1,6 +1,6 @@
 package magic.launcher.table;
 
-public final class ListDefinitionFactory extends BaseTableModel {
+public final class ListTableModel extends BaseTableModel {
 
     @Override
     protected final ColumnDefinition createTableSchema() {
