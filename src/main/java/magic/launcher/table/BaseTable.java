@@ -215,7 +215,7 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 		return getColumnIndexMap().viewToModel(selectedViewColumn);
 	}
 
-	private int getSelectedColumnCount2() {
+	private int getSelectedColumnCount() {
 		return getTable().getSelectedColumnCount();
 	}
 
@@ -402,7 +402,7 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 	}
 
 	public final void setMultipleSelection() {
-		setSelectionMode2(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 	}
 
 	@Override
@@ -416,12 +416,12 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 		getTable().setRowSelectionInterval(viewRow, viewRow);
 	}
 
-	private void setSelectionMode2(int selectionMode) {
+	private void setSelectionMode(int selectionMode) {
 		getTable().setSelectionMode(selectionMode);
 	}
 
 	private void resetSelectionMode() {
-		setSelectionMode2(ListSelectionModel.SINGLE_SELECTION);
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	}
 
 	public final void setSortEnabled(boolean sortable) {
