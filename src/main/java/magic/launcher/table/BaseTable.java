@@ -275,10 +275,9 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 				table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 				table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 				RowIndexMap rowIdx = getRowIndexMap();
-				JTable t = table;
-				t.setColumnSelectionAllowed(false);
-				HeaderSortListener hs = new HeaderSortListener(rowIdx, t, rowIdx);
-				JTableHeader th = t.getTableHeader();
+				table.setColumnSelectionAllowed(false);
+				HeaderSortListener hs = new HeaderSortListener(rowIdx, table, rowIdx);
+				JTableHeader th = table.getTableHeader();
 				th.addMouseListener(hs);
 				// Swing client property that stops cell editing when focus leaves the table.
 				table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
@@ -565,8 +564,8 @@ public abstract class BaseTable extends JPanel implements ActionListener, ListSe
 		// the table is given the row map last.
 		getTableModel().addTableModelListener(this);
 		getTable().getSelectionModel().addListSelectionListener(this);
-		getColumnIndexMap().setSourceModel((TableModel) getTableModel());
-		getColumnIndexMap().setIndexSource((ColumnIndexSource) getTableModel());
+		getColumnIndexMap().setSourceModel(getTableModel());
+		getColumnIndexMap().setIndexSource(getTableModel());
 		getRowIndexMap().setIndexSource(getColumnIndexMap());
 		getTable().setModel(getRowIndexMap());
 		getTable().addMouseListener(new RowClickListener(this));
