@@ -1,6 +1,7 @@
 package magic.launcher.table;
 
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -16,21 +17,21 @@ final class RowClickListener extends MouseAdapter {
 	public final void mouseClicked(MouseEvent e) {
 		// Modifiers are compared exactly, so a click with any key held down counts as neither left
 		// nor right.
-		boolean leftClick = e.getModifiers() == 16; // BUTTON1_MASK
-		boolean rightClick = e.getModifiers() == 4; // BUTTON3_MASK
+		boolean leftClick = e.getModifiers() == InputEvent.BUTTON1_MASK;
+		boolean rightClick = e.getModifiers() == InputEvent.BUTTON3_MASK;
 
 		if (leftClick && e.getClickCount() >= 2) {
 			baseTable.fireActionPerformed();
 			return;
 		}
 		if (rightClick && e.getClickCount() > 0) {
-			final int y = baseTable.table.getRowHeight();
+			final int rowHeight = baseTable.table.getRowHeight();
 			// event is from the jtable
 			Point pt = e.getPoint();
-			double yPos = (double) pt.getY();
+			double yPos = pt.getY();
 			// View row from the click position, computed as floor(y / rowHeight). With
 			// rowHeight 16, y=20 gives row 1, as does y=16, the row's top pixel line.
-			int aRow = (int) (yPos / y);
+			int aRow = (int) (yPos / rowHeight);
 
 			int nRows = baseTable.table.getRowCount();
 			if (aRow < nRows) baseTable.firePropertyChange("MouseRightClick",
