@@ -1,5 +1,6 @@
 package magic.launcher.table;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -28,10 +29,10 @@ final class HeaderSortListener extends MouseAdapter {
         // Selection is saved as model indices because sorting moves view rows, so view indices
         // would point at different data afterwards.
         int[] selectedRows = this.table.getSelectedRows();
-        int[] viewRow = new int[selectedRows.length];
-        boolean ctrlPressed;
+        int[] modelRows = new int[selectedRows.length];
+        boolean shiftUp;
         for (int i = 0; i < selectedRows.length; ++i) {
-            viewRow[i] = this.rowSorter.convertRowIndexToModel(selectedRows[i]);
+            modelRows[i] = this.rowSorter.convertRowIndexToModel(selectedRows[i]);
         }
 
         TableColumnModel colModel = this.table.getColumnModel();
@@ -48,9 +49,9 @@ final class HeaderSortListener extends MouseAdapter {
 
         // A column of -1 means the click missed every column, so no sort happens.
         if (mouseEvent.getClickCount() > 0 && column != -1) {
-            // modifier bit 1 is the shift mask; holding shift forces a descending sort
-            ctrlPressed = (mouseEvent.getModifiers() & 1) == 0;
-            if (!ctrlPressed) {
+            // holding shift forces a descending sort
+            shiftUp = (mouseEvent.getModifiers() & InputEvent.SHIFT_MASK) == 0;
+            if (!shiftUp) {
                 this.ascending = false;
             }
 
@@ -59,8 +60,8 @@ final class HeaderSortListener extends MouseAdapter {
 
         this.table.clearSelection();
 
-        for (int i = 0; i < viewRow.length; ++i) {
-            int row = this.rowSorter.convertRowIndexToView(viewRow[i]);
+        for (int i = 0; i < modelRows.length; ++i) {
+            int row = this.rowSorter.convertRowIndexToView(modelRows[i]);
             this.table.addRowSelectionInterval(row, row);
         }
     }
