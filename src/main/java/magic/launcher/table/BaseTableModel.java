@@ -150,9 +150,9 @@ public abstract class BaseTableModel extends AbstractTableModel implements Chang
 			fireTableRowsUpdated(startRowIndex, startRowIndex + rows.length - 1);
 	}
 
-	private void setRowValue(Object aValue, int rowIndex) {
-		rowStore.fillColumn(aValue, rowIndex);
-		fireTableChanged(new TableModelEvent(this, 0, rowStore.getRowCount(), rowIndex));
+	private void fillColumn(Object aValue, int columnIndex) {
+		rowStore.fillColumn(aValue, columnIndex);
+		fireTableChanged(new TableModelEvent(this, 0, rowStore.getRowCount(), columnIndex));
 	}
 
 	private void updateRowValue(Object aValue, int rowIndex) {
