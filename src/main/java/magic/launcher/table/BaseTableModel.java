@@ -73,8 +73,7 @@ public abstract class BaseTableModel extends AbstractTableModel implements Chang
 	public final void addRows(Object[][] rows, int startRowIndex) {
 		if (rows.length <= 0) return;
 		for (int i = 0; i < rows.length; i++) {
-			Object[] objs = rows[i];
-			rowStore.insertRow(objs, startRowIndex + i);
+			rowStore.insertRow(rows[i], startRowIndex + i);
 		}
 		fireTableRowsInserted(startRowIndex, startRowIndex + rows.length - 1);
 	}
@@ -141,8 +140,7 @@ public abstract class BaseTableModel extends AbstractTableModel implements Chang
 	public final void updateRows(Object[][] rows, int startRowIndex) {
 		int rowCount = rowStore.getRowCount();
 		for (int i = 0; i < rows.length; i++) {
-			Object[] objsRows = rows[i];
-			rowStore.setRow(objsRows, startRowIndex + i);
+			rowStore.setRow(rows[i], startRowIndex + i);
 		}
 		if (rowStore.getRowCount() > rowCount)
 			fireTableRowsInserted(startRowIndex, startRowIndex + rows.length - 1);
