@@ -10,9 +10,9 @@ public final class ListColumnDefinition extends ColumnDefinition {
         super();
     }
 
-    public ListColumnDefinition(final String databaseName,
-            final ColumnProperties[] columns, final String[] targetArray) {
-        super(databaseName, columns, targetArray);
+    public ListColumnDefinition(final String name,
+            final ColumnProperties[] columns, final String[] visibleNames) {
+        super(name, columns, visibleNames);
     }
 
     @Override
