@@ -19,12 +19,11 @@ public final class DateCellRenderer extends DefaultTableCellRenderer {
             Date date = (Date)value;
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
-            // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR, read in the default
-            // time zone.
-            int day = cal.get(5);
+            // Fields are read in the default time zone.
+            int day = cal.get(Calendar.DAY_OF_MONTH);
             // MONTH counts from 0, so January (0) is shown as 01.
-            int month = cal.get(2) + 1;
-            int year = cal.get(1);
+            int month = cal.get(Calendar.MONTH) + 1;
+            int year = cal.get(Calendar.YEAR);
             // rendered as dd-MM-yyyy
             StringBuilder dString = new StringBuilder();
             dString.append(LauncherUtils.padNumber(day, 2)).append("-").append(LauncherUtils.padNumber(month, 2)).append("-").append(LauncherUtils.padNumber(year, 4));
