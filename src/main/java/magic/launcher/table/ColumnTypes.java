@@ -17,23 +17,23 @@ import magic.launcher.LauncherUtils;
  */
 public final class ColumnTypes {
 
-    private static int TYPE_STRING = 0;
+    private static final int TYPE_STRING = 0;
 
-    private static int TYPE_BOOLEAN = 1;
+    private static final int TYPE_BOOLEAN = 1;
 
-    private static int TYPE_INTEGER = 2;
+    private static final int TYPE_INTEGER = 2;
 
-    private static int TYPE_DOUBLE = 3;
+    private static final int TYPE_DOUBLE = 3;
 
-    private static int TYPE_DATE = 4;
+    private static final int TYPE_DATE = 4;
 
-    private static int TYPE_TIME = 5;
+    private static final int TYPE_TIME = 5;
 
-    private static int TYPE_DATETIME = 6;
+    private static final int TYPE_DATETIME = 6;
 
     /**
      * Array index is the type number used by readValueOfType, so entries must stay in step with
-     * its switch cases 0 to 6.
+     * the TYPE_ numbers of its switch cases.
      */
     private static ColumnTypeEntry[] TYPES = {
         new ColumnTypeEntry("String", String.class, null, null),
@@ -81,27 +81,27 @@ public final class ColumnTypes {
     private static Object readValueOfType(final int type,
             final ResultSet resultSet, final int columnIndex) throws SQLException {
         switch (type) {
-            case 0:
+            case TYPE_STRING:
                 return LauncherUtils.nullToEmpty(resultSet.getString(columnIndex));
 
-            case 1:
+            case TYPE_BOOLEAN:
                 // JDBC getters return false or 0 for SQL NULL, so null cells read as false, 0 or
                 // 0.0 here.
                 return new Boolean(resultSet.getBoolean(columnIndex));
 
-            case 2:
+            case TYPE_INTEGER:
                 return new Integer(resultSet.getInt(columnIndex));
 
-            case 3:
+            case TYPE_DOUBLE:
                 return new Double(resultSet.getDouble(columnIndex));
 
-            case 4:
+            case TYPE_DATE:
                 return LauncherUtils.defaultDate(resultSet.getDate(columnIndex));
 
-            case 5:
+            case TYPE_TIME:
                 return LauncherUtils.defaultTime(resultSet.getTime(columnIndex));
 
-            case 6:
+            case TYPE_DATETIME:
                 return LauncherUtils.defaultTimestamp(resultSet.getTimestamp(columnIndex));
 
               default:
