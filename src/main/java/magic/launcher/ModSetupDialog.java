@@ -357,7 +357,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * The action listener.
      */
-    private MainFrameListener actionListener = new MainFrameListener(this);
+    private ModSetupDialogListener actionListener = new ModSetupDialogListener(this);
 
     /**
      * @return jContentPane
@@ -1880,7 +1880,7 @@ public final class ModSetupDialog extends JDialog {
             ColumnProperties cp = cd.getColumn(columnName);
             cp.setRenderer(rr);
         }
-        PluginActiveListener tml = new PluginActiveListener(this);
+        ProfileModActiveListener tml = new ProfileModActiveListener(this);
         getModTable().addTableModelListener(tml);
     }
 
@@ -1889,7 +1889,7 @@ public final class ModSetupDialog extends JDialog {
      */
     private void buildCoreModsTable() {
         // Sets up the external mods table the same way as the profile's mod table, with a
-        // ModActiveListener attached.
+        // ExternalModActiveListener attached.
         getExternalModsTable().getScrollPane()
                 .setHorizontalScrollBarPolicy(
                         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
@@ -1916,7 +1916,7 @@ public final class ModSetupDialog extends JDialog {
             ColumnProperties cp = cd.getColumn(columnName);
             cp.setRenderer(rr);
         }
-        ModActiveListener tml = new ModActiveListener(this);
+        ExternalModActiveListener tml = new ExternalModActiveListener(this);
         getExternalModsTable().addTableModelListener(tml);
     }
 
@@ -1924,7 +1924,7 @@ public final class ModSetupDialog extends JDialog {
      * Build the core mods table.
      */
     private void buildCoreModsTableAgain() {
-        // Sets up the core mods table the same way, with a ProfileActiveListener attached.
+        // Sets up the core mods table the same way, with a CoreModActiveListener attached.
         getCoreModTable().getScrollPane()
                 .setHorizontalScrollBarPolicy(
                         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
@@ -1951,7 +1951,7 @@ public final class ModSetupDialog extends JDialog {
             ColumnProperties cp = cd.getColumn(columnName);
             cp.setRenderer(rr);
         }
-        ProfileActiveListener tml = new ProfileActiveListener(this);
+        CoreModActiveListener tml = new CoreModActiveListener(this);
         getCoreModTable().addTableModelListener(tml);
     }
 

@@ -241,7 +241,7 @@ public final class NewConfigDialog extends JDialog {
      * Field initializers run before the constructor body, so this is already set when initialize
      * calls addListeners.
      */
-    private DialogActionListener actionListener = new DialogActionListener(this);
+    private NewConfigDialogListener actionListener = new NewConfigDialogListener(this);
 
     private JPanel getBodyPanel() {
         return getCenterPanel();

@@ -129,7 +129,7 @@ public class ModTableTest {
     public void tickingActiveFiresOneSingleCellUpdateOfThatMod() {
         events.clear();
         tick(1);
-        // what ModActiveListener and its twins react to, and what they read
+        // what ExternalModActiveListener and its twins react to, and what they read
         assertEquals(1, events.size());
         TableModelEvent e = events.get(0);
         assertEquals(TableModelEvent.UPDATE, e.getType());

@@ -10,11 +10,11 @@ import java.awt.event.ItemListener;
  * source, by identity, to what the frame's getters return, so each getter must return the same
  * component the listener was registered on.
  */
-final class MainFrameListener implements ActionListener, ItemListener {
+final class ModSetupDialogListener implements ActionListener, ItemListener {
 
     private ModSetupDialog frame;
 
-    MainFrameListener(ModSetupDialog frame) {
+    ModSetupDialogListener(ModSetupDialog frame) {
         this.frame = frame;
     }
 

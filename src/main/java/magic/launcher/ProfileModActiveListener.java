@@ -5,18 +5,18 @@ import javax.swing.event.TableModelListener;
 
 import magic.launcher.library.Mod;
 
-final class ProfileActiveListener implements TableModelListener {
+final class ProfileModActiveListener implements TableModelListener {
 
     private ModSetupDialog frame;
 
-    ProfileActiveListener(ModSetupDialog frame) {
+    ProfileModActiveListener(ModSetupDialog frame) {
         this.frame = frame;
     }
 
     @Override
     public final void tableChanged(TableModelEvent e) {
-        // Same guard as the other active listeners: only a one-row update of column 0 reaches the
-        // Mod, and header or multi-row events are skipped.
+        // Only a single-row edit of column 0 gets through. Inserts, deletes, full-table refreshes
+        // (last row Integer.MAX_VALUE) and all-column events are ignored.
         if (e.getType() != TableModelEvent.UPDATE) {
             return;
         }
@@ -34,15 +34,15 @@ final class ProfileActiveListener implements TableModelListener {
         }
 
         int row = e.getFirstRow();
-        Mod mod = (Mod) this.frame.getCoreModTable().getRowItem(row);
-        Boolean newValue = (Boolean) this.frame.getCoreModTable().getValueAt(row, 0);
+        Mod mod = (Mod) this.frame.getModTable().getRowItem(row);
+        Boolean newValue = (Boolean) this.frame.getModTable().getValueAt(row, 0);
 
-        // A null cell value is ignored, so the mod keeps its previous state.
+        // A null cell leaves the mod's active flag unchanged.
         if (newValue != null) {
             mod.setActive((boolean) newValue);
 
-            this.frame.refreshCoreMods();
-            this.frame.getCoreModTable().repaint();
+            this.frame.refreshModStatus();
+            this.frame.getModTable().repaint();
         }
     }
 

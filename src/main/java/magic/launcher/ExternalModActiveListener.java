@@ -5,11 +5,11 @@ import javax.swing.event.TableModelListener;
 
 import magic.launcher.library.Mod;
 
-final class ModActiveListener implements TableModelListener {
+final class ExternalModActiveListener implements TableModelListener {
 
     private ModSetupDialog frame;
 
-    ModActiveListener(ModSetupDialog frame) {
+    ExternalModActiveListener(ModSetupDialog frame) {
         this.frame = frame;
     }
 

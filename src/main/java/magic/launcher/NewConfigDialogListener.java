@@ -3,11 +3,11 @@ package magic.launcher;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogActionListener implements ActionListener {
+final class NewConfigDialogListener implements ActionListener {
 
     private NewConfigDialog dialog;
 
-    DialogActionListener(NewConfigDialog dialog) {
+    NewConfigDialogListener(NewConfigDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,18 +5,18 @@ import javax.swing.event.TableModelListener;
 
 import magic.launcher.library.Mod;
 
-final class PluginActiveListener implements TableModelListener {
+final class CoreModActiveListener implements TableModelListener {
 
     private ModSetupDialog frame;
 
-    PluginActiveListener(ModSetupDialog frame) {
+    CoreModActiveListener(ModSetupDialog frame) {
         this.frame = frame;
     }
 
     @Override
     public final void tableChanged(TableModelEvent e) {
-        // Only a single-row edit of column 0 gets through. Inserts, deletes, full-table refreshes
-        // (last row Integer.MAX_VALUE) and all-column events are ignored.
+        // Same guard as the other active listeners: only a one-row update of column 0 reaches the
+        // Mod, and header or multi-row events are skipped.
         if (e.getType() != TableModelEvent.UPDATE) {
             return;
         }
@@ -34,15 +34,15 @@ final class PluginActiveListener implements TableModelListener {
         }
 
         int row = e.getFirstRow();
-        Mod plugin = (Mod) this.frame.getModTable().getRowItem(row);
-        Boolean newValue = (Boolean) this.frame.getModTable().getValueAt(row, 0);
+        Mod mod = (Mod) this.frame.getCoreModTable().getRowItem(row);
+        Boolean newValue = (Boolean) this.frame.getCoreModTable().getValueAt(row, 0);
 
-        // A null cell leaves the plugin's active flag unchanged.
+        // A null cell value is ignored, so the mod keeps its previous state.
         if (newValue != null) {
-            plugin.setActive((boolean) newValue);
+            mod.setActive((boolean) newValue);
 
-            this.frame.refreshModStatus();
-            this.frame.getModTable().repaint();
+            this.frame.refreshCoreMods();
+            this.frame.getCoreModTable().repaint();
         }
     }
 
