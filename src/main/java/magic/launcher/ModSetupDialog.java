@@ -67,7 +67,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Cleared while the dialog fills its lists; item events are ignored then.
      */
-    boolean initializing = true;
+    boolean itemEventsEnabled = true;
     /**
      * Name of player.
      */
@@ -542,7 +542,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Run current configuration.
      */
-    private void runCheckAndSave() {
+    private void runConfiguration() {
         if (!confirmCompatible()) {
             return;
         }
@@ -574,8 +574,8 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Run current configuration.
      */
-    void runCheckAndSaveSafely() {
-        // Same steps as runCheckAndSave, with any Throwable from the compatibility prompt also
+    void runConfigurationSafely() {
+        // Same steps as runConfiguration, with any Throwable from the compatibility prompt also
         // shown through handleError.
         try {
             if (!confirmCompatible()) {
@@ -839,10 +839,10 @@ public final class ModSetupDialog extends JDialog {
             // Each checked mod is added to this classpath, so it grows during the loop. Closing it
             // in finally also releases the archives that checkModClasses handed over.
             ClassPath cp = new ClassPath(new ZipArchive(selectedFile));
-            GameVersion profile = (GameVersion)
+            GameVersion environment = (GameVersion)
                     getEnvironmentCombo().getSelectedValue();
-            if (profile != null) {
-                addLibraries(cp, profile);
+            if (environment != null) {
+                addLibraries(cp, environment);
             }
             try {
                 for (int i = 0; i < mods.length; i++) {
@@ -944,7 +944,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Re-check all mods safely.
      */
-    void runSave() {
+    void runCheckAllSafely() {
         try {
             runCheckAll();
         } catch (Throwable e) {
@@ -967,11 +967,11 @@ public final class ModSetupDialog extends JDialog {
         applyInactiveExternalMods(inactive);
         // The active mods of the profile's own table go on the classpath before external mods are
         // checked. A mod_ class present in both therefore marks the external mod as a duplicate.
-        Mod[] coreMods = buildCurrentProfile().getActiveMods();
+        Mod[] profileMods = buildCurrentProfile().getActiveMods();
         if (getCompatibilityCheckBox().isSelected()) {
             // check mods status
             Mod[] activeMods = Mod.getActiveMods(mods);
-            checkModStatuses(activeMods, coreMods, selectedFile);
+            checkModStatuses(activeMods, profileMods, selectedFile);
         }
         // Rows are set again so the statuses written by the check are shown.
         getExternalModsTable().setRows(mods);
@@ -1233,24 +1233,24 @@ public final class ModSetupDialog extends JDialog {
 
     /**
      * @param mods The mods.
-     * @param coreMods The active mods of the profile.
+     * @param profileMods The active mods of the profile.
      * @param file The file.
      */
-    private void checkModStatuses(final Mod[] mods, final Mod[] coreMods,
+    private void checkModStatuses(final Mod[] mods, final Mod[] profileMods,
             final File file) {
         // The classpath for external mods is the selected jar, then the environment libraries,
         // then the profile's active mods. Each mod is checked with the top-level scan on, and
         // checked mods are not added, so external mods are never checked against each other.
         ClassPath cp = new ClassPath();
         cp.addArchive(new ZipArchive(file));
-        GameVersion profile = (GameVersion)
+        GameVersion environment = (GameVersion)
                 getEnvironmentCombo().getSelectedValue();
-        if (profile != null) {
-            addLibraries(cp, profile);
+        if (environment != null) {
+            addLibraries(cp, environment);
         }
-        for (int i = 0; i < coreMods.length; i++) {
-            Mod coreMod = coreMods[i];
-            cp.addArchive(new ZipArchive(coreMod.getCurrentFile()));
+        for (int i = 0; i < profileMods.length; i++) {
+            Mod profileMod = profileMods[i];
+            cp.addArchive(new ZipArchive(profileMod.getCurrentFile()));
         }
         try {
             for (int i = 0; i < mods.length; i++) {
@@ -1263,20 +1263,20 @@ public final class ModSetupDialog extends JDialog {
     }
 
     /**
-     * Add libraries from profile.
+     * Add the libraries of the environment.
      *
      * @param cp The classpath.
-     * @param profile The game profile.
+     * @param environment The game environment.
      */
     private static void addLibraries(final ClassPath cp,
-            final GameVersion profile) {
+            final GameVersion environment) {
         // Library paths that are missing or not plain files are skipped. An IOException is
         // printed, and archives added before it stay on the classpath.
-        if (profile == null) {
+        if (environment == null) {
             return;
         }
         try {
-            String[] libraryPaths = profile.getLibraryPaths();
+            String[] libraryPaths = environment.getLibraryPaths();
             for (int i = 0; i < libraryPaths.length; i++) {
                 String libraryPath = libraryPaths[i];
                 File file = new File(libraryPath);
@@ -1300,10 +1300,10 @@ public final class ModSetupDialog extends JDialog {
         // profile's active mods. Core mods are not checked against each other.
         ClassPath cp = new ClassPath();
         cp.addArchive(new ZipArchive(file));
-        GameVersion profile = (GameVersion)
+        GameVersion environment = (GameVersion)
                 getEnvironmentCombo().getSelectedValue();
-        if (profile != null) {
-            addLibraries(cp, profile);
+        if (environment != null) {
+            addLibraries(cp, environment);
         }
         for (int i = 0; i < profileMods.length; i++) {
             Mod profileMod = profileMods[i];
@@ -1324,18 +1324,18 @@ public final class ModSetupDialog extends JDialog {
      *
      * @param mod The mod.
      * @param cp The classpath.
-     * @param sameMod Whether to look for top level classes of the base game.
+     * @param checkInternal Whether to look for top level classes of the base game.
      * @return The status.
      */
     private String checkModStatus(final Mod mod, final ClassPath cp,
-            final boolean sameMod) {
-        // Returns the first failing status, in this order: internal mod (sameMod only), the
+            final boolean checkInternal) {
+        // Returns the first failing status, in this order: internal mod (checkInternal only), the
         // mcmod.info test, presence of mod_ classes, the ModLoader base class, then per class
         // duplicate, ModLoaderMp, Forge and GuiAPI requirements. The archive is closed in every
         // case.
         ZipArchive zip = new ZipArchive(mod.getCurrentFile());
         try {
-            if (sameMod) {
+            if (checkInternal) {
                 Enumeration entries = zip.getEntries();
                 // A null entry enumeration is reported as "not found" instead of raising.
                 if (entries == null) {
@@ -1347,10 +1347,10 @@ public final class ModSetupDialog extends JDialog {
                         continue;
                     }
                     String name = entry.getName();
-                    // With sameMod set, a root-level lower-case class whose entry name has at most
-                    // 10 characters, e.g. "abc.class" (9), marks the whole archive "internal mod".
-                    // Because the test is "<= 0", a name starting with '/' also counts as root
-                    // level.
+                    // With checkInternal set, a root-level lower-case class whose entry name has at
+                    // most 10 characters, e.g. "abc.class" (9), marks the whole archive "internal
+                    // mod". Because the test is "<= 0", a name starting with '/' also counts as
+                    // root level.
                     if (name.endsWith(".class") && name.indexOf('/') <= 0
                             && name.length() <= 10
                             && name.equals(name.toLowerCase())) {
@@ -1373,7 +1373,7 @@ public final class ModSetupDialog extends JDialog {
             }
             // This opens the file again as a ZipFile. An archive that cannot be read throws
             // IOException here, which yields "IOException".
-            String[] modClasses = checkForgeModClasses(mod);
+            String[] modClasses = getModClasses(mod);
             if (modClasses.length <= 0) {
                 return STATUS_NO_MODS;
             }
@@ -1490,7 +1490,7 @@ public final class ModSetupDialog extends JDialog {
      * @return The class names without extension.
      * @throws IOException If an error occurred.
      */
-    private static String[] checkForgeModClasses(final Mod mod)
+    private static String[] getModClasses(final Mod mod)
             throws IOException {
         // Collects root-level entries that start with "mod_" and end in ".class", leaving out
         // inner classes. "mod_Foo.class" gives "mod_Foo", while "mod_Foo$1.class" and
@@ -1850,7 +1850,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Build the mods table.
      */
-    private void buildExternalModsTable() {
+    private void buildModTable() {
         modTable.initialize();
         getModTable().getTable().setRowHeight(19);
         getModTable().getScrollPane()
@@ -1871,14 +1871,14 @@ public final class ModSetupDialog extends JDialog {
         getModTable().setColumns(cd);
         getModTable().getTable().setAutoResizeMode(
                 JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
-        ModCellRenderer rr = new ModCellRenderer();
+        ModCellRenderer renderer = new ModCellRenderer();
         String[] columnNames = cd.getColumnNames();
         // The loop starts at 1, so the Boolean "Active" column keeps the table's default renderer
         // and only the text columns use ModCellRenderer.
         for (int i = 1; i < columnNames.length; i++) {
             String columnName = columnNames[i];
             ColumnProperties cp = cd.getColumn(columnName);
-            cp.setRenderer(rr);
+            cp.setRenderer(renderer);
         }
         ProfileModActiveListener tml = new ProfileModActiveListener(this);
         getModTable().addTableModelListener(tml);
@@ -1887,7 +1887,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Build the external mods table.
      */
-    private void buildCoreModsTable() {
+    private void buildExternalModsTable() {
         // Sets up the external mods table the same way as the profile's mod table, with a
         // ExternalModActiveListener attached.
         getExternalModsTable().getScrollPane()
@@ -1909,12 +1909,12 @@ public final class ModSetupDialog extends JDialog {
         getExternalModsTable().setColumns(cd);
         getExternalModsTable().getTable().setAutoResizeMode(
                 JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
-        ModCellRenderer rr = new ModCellRenderer();
+        ModCellRenderer renderer = new ModCellRenderer();
         String[] columnNames = cd.getColumnNames();
         for (int i = 1; i < columnNames.length; i++) {
             String columnName = columnNames[i];
             ColumnProperties cp = cd.getColumn(columnName);
-            cp.setRenderer(rr);
+            cp.setRenderer(renderer);
         }
         ExternalModActiveListener tml = new ExternalModActiveListener(this);
         getExternalModsTable().addTableModelListener(tml);
@@ -1923,7 +1923,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Build the core mods table.
      */
-    private void buildCoreModsTableAgain() {
+    private void buildCoreModsTable() {
         // Sets up the core mods table the same way, with a CoreModActiveListener attached.
         getCoreModTable().getScrollPane()
                 .setHorizontalScrollBarPolicy(
@@ -1944,12 +1944,12 @@ public final class ModSetupDialog extends JDialog {
         getCoreModTable().setColumns(cd);
         getCoreModTable().getTable().setAutoResizeMode(
                 JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
-        ModCellRenderer rr = new ModCellRenderer();
+        ModCellRenderer renderer = new ModCellRenderer();
         String[] columnNames = cd.getColumnNames();
         for (int i = 1; i < columnNames.length; i++) {
             String columnName = columnNames[i];
             ColumnProperties cp = cd.getColumn(columnName);
-            cp.setRenderer(rr);
+            cp.setRenderer(renderer);
         }
         CoreModActiveListener tml = new CoreModActiveListener(this);
         getCoreModTable().addTableModelListener(tml);
@@ -2031,7 +2031,7 @@ public final class ModSetupDialog extends JDialog {
         try {
             // Selection events raised while the environments are added are ignored until finally
             // sets the flag again.
-            initializing = false;
+            itemEventsEnabled = false;
             getConfigurationCombo().setUI(new LauncherComboBoxUI());
             getEnvironmentCombo().setUI(new LauncherComboBoxUI());
             fillEnvironmentCombo();
@@ -2047,14 +2047,14 @@ public final class ModSetupDialog extends JDialog {
             getTopPanel().addMouseListener(dragger);
             getTopPanel().addMouseMotionListener(dragger);
             getTitleLabel().setForeground(Theme.textColor);
-            // buildExternalModsTable uses the modTable field directly, so it must run after
+            // buildModTable uses the modTable field directly, so it must run after
             // getContentPanel has created the table through getModsPanel.
+            buildModTable();
             buildExternalModsTable();
             buildCoreModsTable();
-            buildCoreModsTableAgain();
             addWindowFocusListener(new WindowFocusHandler(this));
         } finally {
-            initializing = true;
+            itemEventsEnabled = true;
         }
     }
 
@@ -2065,7 +2065,7 @@ public final class ModSetupDialog extends JDialog {
         this.setSize(860, 550);
         setMinimumSize(this.getSize());
         try {
-            initializing = false;
+            itemEventsEnabled = false;
             getConfigurationCombo().setUI(new LauncherComboBoxUI());
             getEnvironmentCombo().setUI(new LauncherComboBoxUI());
             fillEnvironmentCombo();
@@ -2081,12 +2081,12 @@ public final class ModSetupDialog extends JDialog {
             getTopPanel().addMouseListener(dragger);
             getTopPanel().addMouseMotionListener(dragger);
             getTitleLabel().setForeground(Theme.textColor);
+            buildModTable();
             buildExternalModsTable();
             buildCoreModsTable();
-            buildCoreModsTableAgain();
             addWindowFocusListener(new WindowFocusHandler(this));
         } finally {
-            initializing = true;
+            itemEventsEnabled = true;
         }
     }
 
@@ -2094,11 +2094,11 @@ public final class ModSetupDialog extends JDialog {
      * Fill in environment list.
      */
     private void fillEnvironmentCombo() {
-        GameVersion[] profiles =
+        GameVersion[] environments =
                 VersionRepository.getAllVersions();
-        for (int i = 0; i < profiles.length; i++) {
-            GameVersion profile = profiles[i];
-            getEnvironmentCombo().addItemWithValue(profile.getId(), profile);
+        for (int i = 0; i < environments.length; i++) {
+            GameVersion environment = environments[i];
+            getEnvironmentCombo().addItemWithValue(environment.getId(), environment);
         }
     }
 
@@ -2488,12 +2488,12 @@ public final class ModSetupDialog extends JDialog {
      * @param settings The settings.
      */
     public final void setSettings(final LauncherSettings settings) {
-        // Items are added with initializing cleared, so the selection events they raise neither
-        // load nor save profiles. The index is reset to -1 so the selection below is a real
-        // change.
+        // Items are added with itemEventsEnabled cleared, so the selection events they raise
+        // neither load nor save profiles. The index is reset to -1 so the selection below is a
+        // real change.
         profileStore = settings;
         try {
-            initializing = false;
+            itemEventsEnabled = false;
             Profile[] profiles = settings.getProfiles();
             getConfigurationCombo().removeAllItems();
             for (int i = 0; i < profiles.length; i++) {
@@ -2503,7 +2503,7 @@ public final class ModSetupDialog extends JDialog {
             }
             getConfigurationCombo().setSelectedIndex(-1);
         } finally {
-            initializing = true;
+            itemEventsEnabled = true;
         }
         // This selection happens after the flag is set again, so its event loads the profile into
         // the fields. A stored index out of range leaves nothing selected.
@@ -2537,7 +2537,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Save selected configuration.
      */
-    private void reloadSelectedConfig() {
+    private void saveSelectedConfiguration() {
         saveConfiguration((String)
                 getConfigurationCombo().getSelectedItem());
     }
@@ -2896,14 +2896,14 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Select the game environment.
      *
-     * @param javaInstall The environment.
+     * @param environment The environment.
      */
-    private void selectJavaInstall(final GameVersion javaInstall) {
-        GameVersion install = javaInstall;
-        if (install == null) {
-            install = new ClassicVersion();
+    private void selectEnvironment(final GameVersion environment) {
+        GameVersion version = environment;
+        if (version == null) {
+            version = new ClassicVersion();
         }
-        getEnvironmentCombo().setSelectedItem(install.getId());
+        getEnvironmentCombo().setSelectedItem(version.getId());
     }
 
     /**
@@ -3016,12 +3016,12 @@ public final class ModSetupDialog extends JDialog {
                 inactive.add(mod.getName());
             }
         }
-        String[] mods2 =
+        String[] inactiveNames =
                 (String[]) inactive.toArray(new String[inactive.size()]);
-        if (mods2.length <= 0) {
+        if (inactiveNames.length <= 0) {
             return null;
         }
-        return mods2;
+        return inactiveNames;
     }
 
     /**
@@ -3037,12 +3037,12 @@ public final class ModSetupDialog extends JDialog {
                 inactive.add(mod.getName());
             }
         }
-        String[] mods2 =
+        String[] inactiveNames =
                 (String[]) inactive.toArray(new String[inactive.size()]);
-        if (mods2.length <= 0) {
+        if (inactiveNames.length <= 0) {
             return null;
         }
-        return mods2;
+        return inactiveNames;
     }
 
     /**
@@ -3609,25 +3609,25 @@ public final class ModSetupDialog extends JDialog {
     /**
      * The window size separator label.
      */
-    private JLabel labelMb1 = null;
+    private JLabel labelSizeSeparator = null;
 
     /**
-     * @return labelMb1
+     * @return labelSizeSeparator
      */
-    private JLabel getLabelMb1() {
-        if (labelMb1 == null) {
+    private JLabel getSizeSeparatorLabel() {
+        if (labelSizeSeparator == null) {
             try {
-                labelMb1 = new JLabel();
-                labelMb1.setName("LabelMb1");
-                labelMb1.setHorizontalAlignment(SwingConstants.CENTER);
-                labelMb1.setMinimumSize(new Dimension(30, 31));
-                labelMb1.setPreferredSize(new Dimension(25, 31));
-                labelMb1.setText(" X ");
+                labelSizeSeparator = new JLabel();
+                labelSizeSeparator.setName("LabelMb1");
+                labelSizeSeparator.setHorizontalAlignment(SwingConstants.CENTER);
+                labelSizeSeparator.setMinimumSize(new Dimension(30, 31));
+                labelSizeSeparator.setPreferredSize(new Dimension(25, 31));
+                labelSizeSeparator.setText(" X ");
             } catch (Throwable e) {
                 handleError(e);
             }
         }
-        return labelMb1;
+        return labelSizeSeparator;
     }
     /**
      * The Java label.
@@ -3930,8 +3930,8 @@ public final class ModSetupDialog extends JDialog {
                 panelScreenSize.setPreferredSize(new Dimension(472, 31));
                 panelScreenSize.add(getWindowWidthField(),
                         getWindowWidthField().getName());
-                panelScreenSize.add(getLabelMb1(),
-                        getLabelMb1().getName());
+                panelScreenSize.add(getSizeSeparatorLabel(),
+                        getSizeSeparatorLabel().getName());
                 panelScreenSize.add(getWindowHeightField(),
                         getWindowHeightField().getName());
                 panelScreenSize.add(getSpacerLabel8(),
@@ -4396,23 +4396,23 @@ public final class ModSetupDialog extends JDialog {
     /**
      * The spacer label 9.
      */
-    private JLabel labelSpace109 = null;
+    private JLabel labelSpace9 = null;
 
     /**
      * @return labelSpace9
      */
     private JLabel getSpacerLabel9() {
-        if (labelSpace109 == null) {
+        if (labelSpace9 == null) {
             try {
-                labelSpace109 = new JLabel();
-                labelSpace109.setName("LabelSpace9");
-                labelSpace109.setMinimumSize(new Dimension(10, 10));
-                labelSpace109.setPreferredSize(new Dimension(10, 10));
+                labelSpace9 = new JLabel();
+                labelSpace9.setName("LabelSpace9");
+                labelSpace9.setMinimumSize(new Dimension(10, 10));
+                labelSpace9.setPreferredSize(new Dimension(10, 10));
             } catch (Throwable e) {
                 handleError(e);
             }
         }
-        return labelSpace109;
+        return labelSpace9;
     }
     /**
      * The spacer label 110.
@@ -4635,9 +4635,9 @@ public final class ModSetupDialog extends JDialog {
      * @param e The event.
      */
     void onConfigurationChanged(final ItemEvent e) {
-        // Ignored while initializing is cleared. DESELECTED saves the fields under the old name.
-        // It must arrive before SELECTED, which overwrites the fields with the new profile.
-        if (!initializing) {
+        // Ignored while itemEventsEnabled is cleared. DESELECTED saves the fields under the old
+        // name. It must arrive before SELECTED, which overwrites the fields with the new profile.
+        if (!itemEventsEnabled) {
             return;
         }
         if (e.getStateChange() == ItemEvent.SELECTED) {
@@ -4656,7 +4656,7 @@ public final class ModSetupDialog extends JDialog {
      *
      * @param name The name.
      */
-    private void selectConfiguration(final String name) {
+    private void saveConfigurationAs(final String name) {
         saveConfiguration(name);
     }
 
@@ -4669,7 +4669,7 @@ public final class ModSetupDialog extends JDialog {
         // Same steps as onConfigurationChanged with applyProfile written out; any Throwable is
         // shown through handleError.
         try {
-            if (!initializing) {
+            if (!itemEventsEnabled) {
                 return;
             }
             if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
@@ -4747,7 +4747,7 @@ public final class ModSetupDialog extends JDialog {
     /**
      * @return The player name.
      */
-    private String getAccessToken() {
+    private String getPlayerName() {
         return playerName;
     }
 
@@ -4874,11 +4874,11 @@ public final class ModSetupDialog extends JDialog {
      *
      * @param itemEvent The item event.
      */
-    private void onJavaChangedSafely(final ItemEvent itemEvent) {
+    private void onEnvironmentChangedSafely(final ItemEvent itemEvent) {
         try {
-            // Same steps as onJavaChanged; a null environment or any other Throwable is shown
-            // through handleError.
-            if (initializing
+            // Same steps as onEnvironmentChanged; a null environment or any other Throwable is
+            // shown through handleError.
+            if (itemEventsEnabled
                     && itemEvent.getStateChange() == ItemEvent.SELECTED) {
                 itemEvent.getItem();
                 GameVersion environment = (GameVersion)
@@ -4896,10 +4896,10 @@ public final class ModSetupDialog extends JDialog {
      *
      * @param itemEvent The event.
      */
-    void onJavaChanged(final ItemEvent itemEvent) {
+    void onEnvironmentChanged(final ItemEvent itemEvent) {
         // Selecting an environment replaces the jar with the environment's own jar and rechecks
         // the mods.
-        if (!initializing) {
+        if (!itemEventsEnabled) {
             return;
         }
         if (itemEvent.getStateChange() == ItemEvent.SELECTED) {

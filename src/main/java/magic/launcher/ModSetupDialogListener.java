@@ -56,7 +56,7 @@ final class ModSetupDialogListener implements ActionListener, ItemListener {
             frame.confirmAndClose();
         }
         if (e.getSource() == frame.getRefreshButton()) {
-            frame.runSave();
+            frame.runCheckAllSafely();
         }
         if (e.getSource() == frame.getRemoveButton()) {
             frame.removeSelectedModsSafely();
@@ -77,7 +77,7 @@ final class ModSetupDialogListener implements ActionListener, ItemListener {
             frame.chooseBaseFolderSafely();
         }
         if (e.getSource() == frame.getTestButton()) {
-            frame.runCheckAndSaveSafely();
+            frame.runConfigurationSafely();
         }
         if (e.getSource() == frame.getViewLogButton()) {
             frame.showLogSafely();
@@ -101,7 +101,7 @@ final class ModSetupDialogListener implements ActionListener, ItemListener {
             frame.onConfigurationChanged(e);
         }
         if (e.getSource() == frame.getEnvironmentCombo()) {
-            frame.onJavaChanged(e);
+            frame.onEnvironmentChanged(e);
         }
     }
 }
