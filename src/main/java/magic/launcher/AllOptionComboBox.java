@@ -17,7 +17,7 @@ public final class AllOptionComboBox extends JComboBox {
     }
 
     private boolean isAccepted(String item) {
-        if (this.withAllItem && LauncherUtils.safeEquals((Object) item, (Object) this.getAllItemLabel())) {
+        if (this.withAllItem && LauncherUtils.safeEquals(item, this.getAllItemLabel())) {
             return true;
         }
         return true;
@@ -69,8 +69,6 @@ public final class AllOptionComboBox extends JComboBox {
             throw new IllegalArgumentException("Null item given");
         }
 
-        String strItem = item.toString();
-
         if (this.withAllItem && this.getAllItemLabel().equals(item)) {
             throw new IllegalArgumentException("Can not add ' - ' to RValuecomboBox with hasItemAll = true");
         }
@@ -103,9 +101,7 @@ public final class AllOptionComboBox extends JComboBox {
             return null;
         }
 
-        Object value;
-
-        return value = this.itemValues.get(item);
+        return this.itemValues.get(item);
     }
 
     private void clearItems() {
@@ -180,7 +176,7 @@ public final class AllOptionComboBox extends JComboBox {
     private Object[] getValues(Class type) {
         // One slot per item, with null for the "-" entry. type must fit every stored value, or the
         // store throws ArrayStoreException.
-        Object[] values = (Object[]) Array.newInstance((Class) type, (int) this.getItemCount());
+        Object[] values = (Object[]) Array.newInstance(type, this.getItemCount());
 
         for (int i = 0; i < values.length; i++) {
             values[i] = this.lookupValue(this.getItemAt(i));

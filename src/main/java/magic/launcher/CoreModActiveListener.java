@@ -39,7 +39,7 @@ final class CoreModActiveListener implements TableModelListener {
 
         // A null cell value is ignored, so the mod keeps its previous state.
         if (newValue != null) {
-            mod.setActive((boolean) newValue);
+            mod.setActive(newValue);
 
             this.frame.refreshCoreMods();
             this.frame.getCoreModTable().repaint();

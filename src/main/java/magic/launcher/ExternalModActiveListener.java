@@ -40,7 +40,7 @@ final class ExternalModActiveListener implements TableModelListener {
         // The active flag is copied into the Mod before the list is refreshed and repainted. A
         // null cell changes nothing.
         if (newValue != null) {
-            mod.setActive((boolean) newValue);
+            mod.setActive(newValue);
 
             this.frame.refreshExternalMods();
             this.frame.getExternalModsTable().repaint();

@@ -149,9 +149,8 @@ public final class ModAddDialog extends JDialog
             {
                 bottomPanel = new JPanel();
                 bottomPanel.setName("PanelCenterBottom");
-                // Alignment 1 is FlowLayout.CENTER, with 15 px gaps between the buttons and 10 px
-                // above and below them.
-                bottomPanel.setLayout(new FlowLayout(1, 15, 10));
+                // Centred, with 15 px gaps between the buttons and 10 px above and below them.
+                bottomPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 10));
                 bottomPanel.setOpaque(false);
                 bottomPanel.setPreferredSize(new Dimension(444, 54));
                 bottomPanel.add(getOkButton(), getOkButton().getName());
@@ -256,9 +255,8 @@ public final class ModAddDialog extends JDialog
             {
                 topPanel = new TiledPanel();
                 topPanel.setName("PanelTop");
-                // Alignment 0 is FlowLayout.LEFT, so the title starts at the left edge of the drag
-                // bar.
-                topPanel.setLayout(new FlowLayout(0));
+                // The title starts at the left edge of the drag bar.
+                topPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
                 topPanel.setPreferredSize(new Dimension(444, 27));
                 topPanel.add(getTitleLabel(), getTitleLabel().getName());
             }

@@ -2150,9 +2150,9 @@ public final class ModSetupDialog extends JDialog {
         int confirm = ConfirmDialog.show(this,
                 "Some mods are not compatible with minecraft.jar\n"
                 + "Are you sure you want to continue?",
-                "Incompatible mods", 12);
-        // 4 is the only result that continues.
-        if (confirm == 4) {
+                "Incompatible mods", ConfirmDialog.YES | ConfirmDialog.NO);
+        // Yes is the only answer that continues.
+        if (confirm == ConfirmDialog.YES) {
             return true;
         }
         return false;
@@ -2950,7 +2950,6 @@ public final class ModSetupDialog extends JDialog {
     private Profile buildProfile(final String name) {
         GameVersion environment =
                 (GameVersion) getEnvironmentCombo().getSelectedValue();
-        getMinecraftJarVersionField().getText();
         File minecraftJar = selectedFile;
         Mod[] mods =
                 (Mod[]) getModTable().getRows(Mod.class);
@@ -4568,9 +4567,10 @@ public final class ModSetupDialog extends JDialog {
         }
         int confirm = ConfirmDialog.show(this,
                 "Delete configuration \""
-                + configName + "\"?", "Delete configuration", 12);
-        // Any result other than 4 leaves the profile in place.
-        if (confirm != 4) {
+                + configName + "\"?", "Delete configuration",
+                ConfirmDialog.YES | ConfirmDialog.NO);
+        // Any answer other than Yes leaves the profile in place.
+        if (confirm != ConfirmDialog.YES) {
             return;
         }
         getConfigurationCombo().removeItem(item);
@@ -4619,8 +4619,9 @@ public final class ModSetupDialog extends JDialog {
             }
             int confirm = ConfirmDialog.show(this,
                     "Delete configuration \""
-                    + configName + "\"?", "Delete configuration", 12);
-            if (confirm != 4) {
+                    + configName + "\"?", "Delete configuration",
+                    ConfirmDialog.YES | ConfirmDialog.NO);
+            if (confirm != ConfirmDialog.YES) {
                 return;
             }
             getConfigurationCombo().removeItem(item);
@@ -4880,7 +4881,6 @@ public final class ModSetupDialog extends JDialog {
             // shown through handleError.
             if (itemEventsEnabled
                     && itemEvent.getStateChange() == ItemEvent.SELECTED) {
-                itemEvent.getItem();
                 GameVersion environment = (GameVersion)
                         getEnvironmentCombo().getSelectedValue();
                 setMinecraftJarFile(environment.getJarFile());
@@ -4903,7 +4903,6 @@ public final class ModSetupDialog extends JDialog {
             return;
         }
         if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
-            itemEvent.getItem();
             GameVersion environment = (GameVersion)
                     getEnvironmentCombo().getSelectedValue();
             setMinecraftJarFile(environment.getJarFile());

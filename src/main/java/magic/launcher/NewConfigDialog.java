@@ -282,11 +282,10 @@ public final class NewConfigDialog extends JDialog {
                 // in applyStyling get no mouse events while it stays hidden.
                 this.topPanel.setVisible(false);
 
-                // Grid position -1 (RELATIVE) places each component after the previous one. Weight
-                // 1.0 on the close button takes the spare width, and EAST pins it to the right
-                // edge.
-                this.topPanel.add(getMessageLabel(), new GridBagConstraints(-1, -1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
-                this.topPanel.add(getCloseButton(), new GridBagConstraints(-1, -1, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+                // Grid position RELATIVE places each component after the previous one. Weight 1.0
+                // on the close button takes the spare width, and EAST pins it to the right edge.
+                this.topPanel.add(getMessageLabel(), new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
+                this.topPanel.add(getCloseButton(), new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
             } catch (Throwable e) {
                 this.handleError(e);

@@ -39,7 +39,7 @@ final class ProfileModActiveListener implements TableModelListener {
 
         // A null cell leaves the mod's active flag unchanged.
         if (newValue != null) {
-            mod.setActive((boolean) newValue);
+            mod.setActive(newValue);
 
             this.frame.refreshModStatus();
             this.frame.getModTable().repaint();
