@@ -187,7 +187,7 @@ public final class ModSetupDialog extends JDialog {
     private TiledPanel topPanel = null;
 
     /**
-     * @return jPanelTop
+     * @return topPanel
      */
     private TiledPanel getTopPanel() {
         // Created on first call and reused afterwards. If setup throws, the error is shown and the
@@ -224,7 +224,7 @@ public final class ModSetupDialog extends JDialog {
     private JPanel centerPanel = null;
 
     /**
-     * @return jPanelCenter
+     * @return centerPanel
      */
     private JPanel getCenterPanel() {
         if (centerPanel == null) {
@@ -331,7 +331,7 @@ public final class ModSetupDialog extends JDialog {
     private JPanel bottomPanel = null;
 
     /**
-     * @return jPanelBottom
+     * @return bottomPanel
      */
     private JPanel getBottomPanel() {
         if (bottomPanel == null) {
@@ -360,7 +360,7 @@ public final class ModSetupDialog extends JDialog {
     private ModSetupDialogListener actionListener = new ModSetupDialogListener(this);
 
     /**
-     * @return jContentPane
+     * @return contentPanel
      */
     private TiledPanel getContentPanel() {
         if (contentPanel == null) {
@@ -390,7 +390,7 @@ public final class ModSetupDialog extends JDialog {
     private JLabel labelTitle = null;
 
     /**
-     * @return jLabelTitle
+     * @return labelTitle
      */
     private JLabel getTitleLabel() {
         if (labelTitle == null) {
@@ -411,7 +411,7 @@ public final class ModSetupDialog extends JDialog {
     private JLabel labelConfiguration = null;
 
     /**
-     * @return jLabelConfiguration
+     * @return labelConfiguration
      */
     private JLabel getConfigurationLabel() {
         if (labelConfiguration == null) {
@@ -434,7 +434,7 @@ public final class ModSetupDialog extends JDialog {
     private KeyedComboBox configurationCombo = null;
 
     /**
-     * @return comboBoxConfiguration
+     * @return configurationCombo
      */
     final KeyedComboBox getConfigurationCombo() {
         if (configurationCombo == null) {
@@ -501,7 +501,7 @@ public final class ModSetupDialog extends JDialog {
     private ModTable modTable = null;
 
     /**
-     * @return tableMods
+     * @return modTable
      */
     final ModTable getModTable() {
         if (modTable == null) {
@@ -522,7 +522,7 @@ public final class ModSetupDialog extends JDialog {
     private JTextField minecraftJarField = null;
 
     /**
-     * @return fieldMinecraftJar
+     * @return minecraftJarField
      */
     final JTextField getMinecraftJarField() {
         if (minecraftJarField == null) {
@@ -872,7 +872,7 @@ public final class ModSetupDialog extends JDialog {
     private ModTable externalModsTable = null;
 
     /**
-     * @return tableExternalMods
+     * @return externalModsTable
      */
     final ModTable getExternalModsTable() {
         if (externalModsTable == null) {
@@ -1136,7 +1136,7 @@ public final class ModSetupDialog extends JDialog {
     }
 
     /**
-     * @return fieldMinecraftJarVersion
+     * @return The text of minecraftJarVersionField.
      */
     private String getMinecraftJarVersion() {
         return getMinecraftJarVersionField().getText();
@@ -2411,7 +2411,7 @@ public final class ModSetupDialog extends JDialog {
     private ImageButton buttonCloseTop = null;
 
     /**
-     * @return buttonClose
+     * @return buttonCloseTop
      */
     final ImageButton getCloseButton() {
         if (buttonCloseTop == null) {
@@ -2444,7 +2444,7 @@ public final class ModSetupDialog extends JDialog {
     private JTextField memoryField = null;
 
     /**
-     * @return fieldMemory
+     * @return memoryField
      */
     final JTextField getMemoryField() {
         if (memoryField == null) {
@@ -2749,7 +2749,7 @@ public final class ModSetupDialog extends JDialog {
     private JTextField minecraftJarVersionField = null;
 
     /**
-     * @return fieldMinecraftJarVersion
+     * @return minecraftJarVersionField
      */
     final JTextField getMinecraftJarVersionField() {
         if (minecraftJarVersionField == null) {
@@ -3341,7 +3341,7 @@ public final class ModSetupDialog extends JDialog {
     private JCheckBox checkBoxCompatibility = null;
 
     /**
-     * @return checkBoxCheckCompatible
+     * @return checkBoxCompatibility
      */
     final JCheckBox getCompatibilityCheckBox() {
         if (checkBoxCompatibility == null) {
@@ -3367,7 +3367,7 @@ public final class ModSetupDialog extends JDialog {
     private JTabbedPane settingsTabs = null;
 
     /**
-     * @return jTabbedPane
+     * @return settingsTabs
      */
     private JTabbedPane getSettingsTabs() {
         if (settingsTabs == null) {
@@ -3585,7 +3585,7 @@ public final class ModSetupDialog extends JDialog {
     private JPanel panelMemory = null;
 
     /**
-     * @return jPanelMemory
+     * @return panelMemory
      */
     private JPanel getMemoryPanel() {
         if (panelMemory == null) {
@@ -3848,7 +3848,7 @@ public final class ModSetupDialog extends JDialog {
     private JPanel panelJavaExe = null;
 
     /**
-     * @return jPanelJavaExe
+     * @return panelJavaExe
      */
     private JPanel getJavaExePanel() {
         if (panelJavaExe == null) {
@@ -3975,7 +3975,7 @@ public final class ModSetupDialog extends JDialog {
     private JPanel panelBottomRight = null;
 
     /**
-     * @return jPanelBottomRight
+     * @return panelBottomRight
      */
     private JPanel getBottomRightPanel() {
         if (panelBottomRight == null) {
@@ -4004,7 +4004,7 @@ public final class ModSetupDialog extends JDialog {
     private JPanel panelBottomLeft = null;
 
     /**
-     * @return jPanelBottomLeft
+     * @return panelBottomLeft
      */
     private JPanel getBottomLeftPanel() {
         if (panelBottomLeft == null) {
@@ -4439,7 +4439,7 @@ public final class ModSetupDialog extends JDialog {
     private JTextField windowWidthField = null;
 
     /**
-     * @return fieldWindowWidth
+     * @return windowWidthField
      */
     final JTextField getWindowWidthField() {
         if (windowWidthField == null) {
@@ -4461,7 +4461,7 @@ public final class ModSetupDialog extends JDialog {
     private JTextField windowHeightField = null;
 
     /**
-     * @return fieldWindowHeight
+     * @return windowHeightField
      */
     final JTextField getWindowHeightField() {
         if (windowHeightField == null) {
@@ -4854,7 +4854,7 @@ public final class ModSetupDialog extends JDialog {
     private KeyedComboBox environmentCombo = null;
 
     /**
-     * @return comboBoxEnvironment
+     * @return environmentCombo
      */
     final KeyedComboBox getEnvironmentCombo() {
         if (environmentCombo == null) {
@@ -4925,7 +4925,7 @@ public final class ModSetupDialog extends JDialog {
     private JTabbedPane tabbedModTypes = null;
 
     /**
-     * @return tabbedPaneMods
+     * @return tabbedModTypes
      */
     final JTabbedPane getModsTabs() {
         if (tabbedModTypes == null) {
@@ -4953,7 +4953,7 @@ public final class ModSetupDialog extends JDialog {
     private ModTable coreModTable = null;
 
     /**
-     * @return tableCoreMods
+     * @return coreModTable
      */
     final ModTable getCoreModTable() {
         if (coreModTable == null) {
