@@ -29,7 +29,7 @@ final class ClassPath {
     /**
      * Takes any entry name, e.g. "BaseMod.class" or "fmlversion.properties".
      */
-    final boolean containsClass(String entryName) throws IOException {
+    final boolean containsEntry(String entryName) throws IOException {
         return findArchive(entryName) != null;
     }
 

@@ -8,9 +8,9 @@ final class ModAddDialogListener implements ActionListener
 
     private ModAddDialog dialog;
 
-    ModAddDialogListener(ModAddDialog obj)
+    ModAddDialogListener(ModAddDialog owner)
     {
-        dialog = obj;
+        dialog = owner;
     }
 
     /**

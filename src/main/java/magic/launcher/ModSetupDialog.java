@@ -1362,7 +1362,7 @@ public final class ModSetupDialog extends JDialog {
             // fmlversion.properties is on the classpath or inside the archive, else "no Forge".
             // Its classes are not inspected.
             if (zip.containsEntry("mcmod.info")) {
-                boolean valid = cp.containsClass("fmlversion.properties");
+                boolean valid = cp.containsEntry("fmlversion.properties");
                 if (!valid) {
                     valid = zip.containsEntry("fmlversion.properties");
                 }
@@ -1380,7 +1380,7 @@ public final class ModSetupDialog extends JDialog {
             if (modClasses.length > 0) {
                 // The ModLoader base class may come from the classpath or from the mod archive
                 // itself.
-                boolean valid = cp.containsClass("BaseMod.class");
+                boolean valid = cp.containsEntry("BaseMod.class");
                 if (!valid) {
                     valid = zip.containsEntry("BaseMod.class");
                 }
@@ -1393,7 +1393,7 @@ public final class ModSetupDialog extends JDialog {
                 String classEntry = modClass + ".class";
                 // A mod class whose name is already on the classpath, e.g. the same mod_Foo from
                 // an earlier mod or the profile's mods, makes this mod a "duplicate mod".
-                if (cp.containsClass(classEntry)) {
+                if (cp.containsEntry(classEntry)) {
                     return STATUS_DUPLICATE_MOD;
                 }
                 ClassFile modEntry = zip.getClassFile(classEntry);
@@ -1406,7 +1406,7 @@ public final class ModSetupDialog extends JDialog {
                     // archive itself is not searched.
                     if (superName != null && superName.equals("BaseModMp")
                             && !sourceName.equals("mod_ModLoaderMp")) {
-                        boolean valid = cp.containsClass("BaseModMp.class");
+                        boolean valid = cp.containsEntry("BaseModMp.class");
                         if (!valid) {
                             return STATUS_NO_MODLOADER_MP;
                         }
@@ -1416,14 +1416,14 @@ public final class ModSetupDialog extends JDialog {
                     // MinecraftForgeClient. It may sit under either the "forge/" or the
                     // "net/minecraftforge/client/" package, on the classpath or in the archive.
                     if (constantPool.containsPrefix("forge/")) {
-                        boolean valid = cp.containsClass(
+                        boolean valid = cp.containsEntry(
                                 "forge/MinecraftForgeClient.class");
                         if (!valid) {
                             valid = zip.containsEntry(
                                     "forge/MinecraftForgeClient.class");
                         }
                         if (!valid) {
-                            valid = cp.containsClass(
+                            valid = cp.containsEntry(
                                     "net/minecraftforge/client/MinecraftForgeClient.class");
                         }
                         if (!valid) {
@@ -1437,7 +1437,7 @@ public final class ModSetupDialog extends JDialog {
                     // A reference to this package prefix requires GuiApiHelper.class on the
                     // classpath; the archive itself is not searched.
                     if (constantPool.containsPrefix("de/matthiasmann/")) {
-                        boolean valid = cp.containsClass(
+                        boolean valid = cp.containsEntry(
                                 "GuiApiHelper.class");
                         if (!valid) {
                             return STATUS_NO_GUIAPI;
@@ -1467,7 +1467,7 @@ public final class ModSetupDialog extends JDialog {
             if (!zip.containsEntry("mcmod.info")) {
                 return STATUS_UNKNOWN;
             }
-            boolean valid = cp.containsClass("fmlversion.properties");
+            boolean valid = cp.containsEntry("fmlversion.properties");
             if (!valid) {
                 valid = zip.containsEntry("fmlversion.properties");
             }
@@ -1599,10 +1599,10 @@ public final class ModSetupDialog extends JDialog {
         try {
             // Member checks need a game jar to compare against. Without the client or the server
             // main class on the classpath the mod stays "???" and is not added to the classpath.
-            boolean hasMinecraft = cp.containsClass(
+            boolean hasMinecraft = cp.containsEntry(
                     "net/minecraft/client/Minecraft.class");
             if (!hasMinecraft) {
-                hasMinecraft = cp.containsClass(
+                hasMinecraft = cp.containsEntry(
                         "net/minecraft/server/MinecraftServer.class");
             }
             if (!hasMinecraft) {
@@ -4787,14 +4787,14 @@ public final class ModSetupDialog extends JDialog {
     /**
      * Replace selected mods.
      */
-    private void openFileChooserAction() {
+    private void replaceSelectedMods() {
         openFileChooser(true);
     }
 
     /**
      * Replace selected mods safely.
      */
-    void openFileChooserSafely() {
+    void replaceSelectedModsSafely() {
         // Same as openFileChooser(true), with any Throwable shown through handleError.
         try {
             openFileChooser(true);

@@ -62,7 +62,7 @@ final class ModSetupDialogListener implements ActionListener, ItemListener {
             frame.removeSelectedModsSafely();
         }
         if (e.getSource() == frame.getReplaceButton()) {
-            frame.openFileChooserSafely();
+            frame.replaceSelectedModsSafely();
         }
         if (e.getSource() == frame.getSelectButton()) {
             frame.chooseMinecraftJarSafely();

@@ -129,8 +129,8 @@ public class ClassPathTest {
         try {
             assertNotNull(find(cp.getClassFile("abc.class").getMethods(), "run", "(I)V"));
             assertNull(find(modZip.getClassFile("abc.class").getMethods(), "run", "(I)V"));
-            assertTrue(cp.containsClass("fmlversion.properties"));
-            assertFalse(cp.containsClass("BaseMod.class"));
+            assertTrue(cp.containsEntry("fmlversion.properties"));
+            assertFalse(cp.containsEntry("BaseMod.class"));
             assertNull(cp.getClassFile("BaseMod.class"));
         } finally {
             cp.close();
@@ -166,7 +166,7 @@ public class ClassPathTest {
         ClassPath cp = new ClassPath(bad);
         cp.addArchive(new ZipArchive(game));
         try {
-            assertTrue(cp.containsClass("abc.class"));
+            assertTrue(cp.containsEntry("abc.class"));
             assertNotNull(cp.getClassFile("abc.class"));
         } finally {
             cp.close();
