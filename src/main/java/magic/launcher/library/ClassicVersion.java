@@ -13,8 +13,8 @@ public final class ClassicVersion extends GameVersion {
 
 	@Override
 	public final File getJarFile() {
-		File cwd = new File(LauncherUtils.getWorkingDirectory(), "bin");
-		File jarFile = new File(cwd, "minecraft.jar");
+		File binDir = new File(LauncherUtils.getWorkingDirectory(), "bin");
+		File jarFile = new File(binDir, "minecraft.jar");
 		return jarFile;
 	}
 

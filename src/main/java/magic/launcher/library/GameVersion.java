@@ -81,20 +81,20 @@ public class GameVersion {
 		GameVersion target = this;
 		if (this.parentId != null) {
 			// Walk up the inheritsFrom chain, stopping at a missing parent or a cycle.
-			Set<String> idList = new HashSet<String>();
+			Set<String> visitedIds = new HashSet<String>();
 			for (;;) {
 				if (target.parentId == null) {
 					break;
 				}
-				idList.add(target.id);
-				GameVersion subTarget = VersionRepository.findVersion(target.parentId);
-				if (subTarget == null) {
+				visitedIds.add(target.id);
+				GameVersion parent = VersionRepository.findVersion(target.parentId);
+				if (parent == null) {
 					break;
 				}
-				if (idList.contains(subTarget.id)) {
+				if (visitedIds.contains(parent.id)) {
 					break;
 				}
-				target = subTarget;
+				target = parent;
 			}
 		}
 
@@ -161,10 +161,10 @@ public class GameVersion {
 				String groupPath = library.getGroupId().replace('.', '/');
 				String artifact = library.getArtifactId();
 				String version = library.getVersion();
-				String jarFile = library.getJarFileName();
+				String jarFileName = library.getJarFileName();
 
 				String url = new StringBuilder(String.valueOf(library.getRepoUrl())).append(groupPath).append("/")
-						.append(artifact).append("/").append(version).append("/").append(jarFile).toString();
+						.append(artifact).append("/").append(version).append("/").append(jarFileName).toString();
 
 				urlList.add(url);
 				fileList.add(localFile);

@@ -59,12 +59,12 @@ public final class VersionRepository {
 
 	private static GameVersion loadVersion(File dir) {
 		try {
-			File localFile = new File(dir, new StringBuilder(String.valueOf(dir.getName())).append(".json").toString());
-			if (!localFile.exists()) {
+			File descriptorFile = new File(dir, new StringBuilder(String.valueOf(dir.getName())).append(".json").toString());
+			if (!descriptorFile.exists()) {
 				return null;
 			}
 			JSONObject obj;
-			try (FileInputStream is = new FileInputStream(localFile);
+			try (FileInputStream is = new FileInputStream(descriptorFile);
 					InputStreamReader reader = new InputStreamReader(is, "ASCII")) {
 				JSONParser jsonParser = new JSONParser();
 				obj = (JSONObject) jsonParser.parse(reader);
@@ -94,11 +94,11 @@ public final class VersionRepository {
 
 				String groupArtifactVersion = (String) libObj.get("name");
 				String nativeSuffix = null;
-				JSONObject localFile2 = (JSONObject) libObj.get("natives");
-				if (localFile2 != null) {
-					String osName1 = getOsName(LauncherUtils.getOperatingSystem());
-					if (osName1 != null) {
-						nativeSuffix = (String) localFile2.get(osName1);
+				JSONObject natives = (JSONObject) libObj.get("natives");
+				if (natives != null) {
+					String osName = getOsName(LauncherUtils.getOperatingSystem());
+					if (osName != null) {
+						nativeSuffix = (String) natives.get(osName);
 						if (nativeSuffix != null) {
 							nativeSuffix = nativeSuffix.replace("${arch}", System.getProperty("sun.arch.data.model", ""));
 						}
@@ -128,10 +128,10 @@ public final class VersionRepository {
 		return null;
 	}
 
-	private static String findValue(JSONObject[] chain, String tag) {
+	private static String findValue(JSONObject[] chain, String key) {
 		for (int i = 0; i < chain.length; i++) {
 			JSONObject obj = chain[i];
-			String value = (String) obj.get(tag);
+			String value = (String) obj.get(key);
 			if (value != null) {
 				return value;
 			}
@@ -139,11 +139,11 @@ public final class VersionRepository {
 		return null;
 	}
 
-	private static JSONArray collectArrays(JSONObject[] chain, String tag) {
+	private static JSONArray collectArrays(JSONObject[] chain, String key) {
 		JSONArray result = new JSONArray();
 		for (int i = 0; i < chain.length; i++) {
 			JSONObject obj = chain[i];
-			JSONArray array = (JSONArray) obj.get(tag);
+			JSONArray array = (JSONArray) obj.get(key);
 			if (array != null) {
 				result.addAll(array);
 			}
@@ -169,9 +169,9 @@ public final class VersionRepository {
 				break;
 			}
 			for (int i = 0; i < objectList.size(); i++) {
-				JSONObject obj2 = (JSONObject) objectList.get(i);
-				String parentId2 = (String) obj2.get("id");
-				if (LauncherUtils.safeEquals(parentId, parentId2)) {
+				JSONObject seen = (JSONObject) objectList.get(i);
+				String seenId = (String) seen.get("id");
+				if (LauncherUtils.safeEquals(parentId, seenId)) {
 					LauncherUtils.log(new StringBuilder("Parent circular reference: ").append(parentId).toString());
 					return;
 				}
