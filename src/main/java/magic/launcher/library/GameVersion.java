@@ -98,7 +98,7 @@ public class GameVersion {
 			}
 		}
 
-		File jarFile = new File(target.directory, new StringBuilder(String.valueOf(target.id)).append(".jar").toString());
+		File jarFile = new File(target.directory, target.id + ".jar");
 		return jarFile;
 	}
 
@@ -163,8 +163,8 @@ public class GameVersion {
 				String version = library.getVersion();
 				String jarFileName = library.getJarFileName();
 
-				String url = new StringBuilder(String.valueOf(library.getRepoUrl())).append(groupPath).append("/")
-						.append(artifact).append("/").append(version).append("/").append(jarFileName).toString();
+				String url = library.getRepoUrl() + groupPath + "/"
+						+ artifact + "/" + version + "/" + jarFileName;
 
 				urlList.add(url);
 				fileList.add(localFile);

@@ -59,7 +59,7 @@ public final class VersionRepository {
 
 	private static GameVersion loadVersion(File dir) {
 		try {
-			File descriptorFile = new File(dir, new StringBuilder(String.valueOf(dir.getName())).append(".json").toString());
+			File descriptorFile = new File(dir, dir.getName() + ".json");
 			if (!descriptorFile.exists()) {
 				return null;
 			}
@@ -112,7 +112,7 @@ public final class VersionRepository {
 						repoUrl = "https://libraries.minecraft.net/";
 					}
 					if (!repoUrl.endsWith("/")) {
-						repoUrl = new StringBuilder(String.valueOf(repoUrl)).append("/").toString();
+						repoUrl = repoUrl + "/";
 					}
 					libraries.add(new MavenLibrary(groupArtifactVersion, nativeSuffix, repoUrl));
 				}
@@ -172,13 +172,13 @@ public final class VersionRepository {
 				JSONObject seen = (JSONObject) objectList.get(i);
 				String seenId = (String) seen.get("id");
 				if (LauncherUtils.safeEquals(parentId, seenId)) {
-					LauncherUtils.log(new StringBuilder("Parent circular reference: ").append(parentId).toString());
+					LauncherUtils.log("Parent circular reference: " + parentId);
 					return;
 				}
 			}
 			File parentDir = new File(parentPath, parentId);
 			File parentFile = new File(parentDir,
-					new StringBuilder(String.valueOf(parentDir.getName())).append(".json").toString());
+					parentDir.getName() + ".json");
 			try (FileInputStream parentIs = new FileInputStream(parentFile);
 					InputStreamReader parentReader = new InputStreamReader(parentIs, "ASCII")) {
 				JSONParser jsonParser = new JSONParser();
