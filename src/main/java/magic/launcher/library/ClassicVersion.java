@@ -14,8 +14,7 @@ public final class ClassicVersion extends GameVersion {
 	@Override
 	public final File getJarFile() {
 		File binDir = new File(LauncherUtils.getWorkingDirectory(), "bin");
-		File jarFile = new File(binDir, "minecraft.jar");
-		return jarFile;
+		return new File(binDir, "minecraft.jar");
 	}
 
 	@Override

@@ -98,8 +98,7 @@ public class GameVersion {
 			}
 		}
 
-		File jarFile = new File(target.directory, target.id + ".jar");
-		return jarFile;
+		return new File(target.directory, target.id + ".jar");
 	}
 
 	public final String getAssets() {
@@ -114,8 +113,7 @@ public class GameVersion {
 				pathList.add(library.getLocalFile().getPath());
 			}
 		}
-		String[] paths = (String[]) pathList.toArray(new String[pathList.size()]);
-		return paths;
+		return pathList.toArray(new String[pathList.size()]);
 	}
 
 	public String getNativesDirectory() {
@@ -173,8 +171,8 @@ public class GameVersion {
 		if (urlList.size() <= 0) {
 			return;
 		}
-		String[] urls = (String[]) urlList.toArray(new String[urlList.size()]);
-		File[] files = (File[]) fileList.toArray(new File[fileList.size()]);
+		String[] urls = urlList.toArray(new String[urlList.size()]);
+		File[] files = fileList.toArray(new File[fileList.size()]);
 
 		ConfirmDialog msgDialog = new ConfirmDialog(null, "Updating libraries ...\n(this may take a while)",
 				2);

@@ -59,9 +59,7 @@ public final class LauncherSettings {
 		ConfigDocument cfg = profileSerializer.serializeSettings(this);
 
 		ConfigParser configParser = new ConfigParser();
-		LauncherSettings copy = configParser.parseSettings(cfg);
-
-		return copy;
+		return configParser.parseSettings(cfg);
 	}
 
 	public final boolean isLoadNews() {

@@ -152,11 +152,11 @@ public final class MavenLibrary {
 		 
 			 while (enumEntries.hasMoreElements()) {
 			 
-				 entry = (JarEntry) enumEntries.nextElement();
+				 entry = enumEntries.nextElement();
 			 
 				 if (!entry.getName().startsWith("META-INF")) {
 				 
-					 outputFile = new File(outputDir + File.separator + entry.getName().toString());
+					 outputFile = new File(outputDir + File.separator + entry.getName());
 				 
 					 // Skip entries that would resolve outside the output directory.
 					 if (!isInsideDir(outputDirPath, outputFile)) {

@@ -146,8 +146,7 @@ public class Profile {
 		ConfigDocument cfg = profileSerializer.serializeProfile(this);
 		
 		ConfigParser configParser = new ConfigParser();
-		Profile copy = configParser.parseProfile(cfg);
-		return copy;
+		return configParser.parseProfile(cfg);
 	}
 
 	public final GameVersion getEnvironment() {

@@ -8,8 +8,7 @@ import magic.launcher.tasks.ConfigDocument;
 public final class ProfileSerializer {
 	public final String serializeToString(LauncherSettings settings) {
 		ConfigDocument cfg = serializeSettings(settings);
-		String cfgStr = cfg.format(0);
-	    return cfgStr;
+	    return cfg.format(0);
 	}
 	
 	public final ConfigDocument serializeSettings(LauncherSettings settings) {

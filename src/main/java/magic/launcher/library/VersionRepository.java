@@ -52,7 +52,7 @@ public final class VersionRepository {
 				}
 			}
 		}
-		result = (GameVersion[]) versions.toArray(new GameVersion[versions.size()]);
+		result = versions.toArray(new GameVersion[versions.size()]);
 		Arrays.sort(result, new ReleaseDateComparator());
 		return result;
 	}
@@ -117,7 +117,7 @@ public final class VersionRepository {
 					libraries.add(new MavenLibrary(groupArtifactVersion, nativeSuffix, repoUrl));
 				}
 			}
-			MavenLibrary[] librariesArray = (MavenLibrary[]) libraries
+			MavenLibrary[] librariesArray = libraries
 					.toArray(new MavenLibrary[libraries.size()]);
 
 			return new GameVersion(dir, id, inheritsFrom, time, releaseTime, type, minecraftArguments,
@@ -155,8 +155,7 @@ public final class VersionRepository {
 			throws IOException, ParseException {
 		List<JSONObject> objectList = new ArrayList<>();
 		resolveParents(obj, objectList, parentPath);
-		JSONObject[] result = (JSONObject[]) objectList.toArray(new JSONObject[objectList.size()]);
-		return result;
+		return objectList.toArray(new JSONObject[objectList.size()]);
 	}
 
 	private static void resolveParents(JSONObject topObj, List<JSONObject> objectList, File parentPath)
@@ -169,7 +168,7 @@ public final class VersionRepository {
 				break;
 			}
 			for (int i = 0; i < objectList.size(); i++) {
-				JSONObject seen = (JSONObject) objectList.get(i);
+				JSONObject seen = objectList.get(i);
 				String seenId = (String) seen.get("id");
 				if (LauncherUtils.safeEquals(parentId, seenId)) {
 					LauncherUtils.log("Parent circular reference: " + parentId);
