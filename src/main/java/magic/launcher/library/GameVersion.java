@@ -175,7 +175,7 @@ public class GameVersion {
 		File[] files = fileList.toArray(new File[fileList.size()]);
 
 		ConfirmDialog msgDialog = new ConfirmDialog(null, "Updating libraries ...\n(this may take a while)",
-				2);
+				ConfirmDialog.CANCEL);
 		LauncherUtils.centerWindow(msgDialog, null);
 		ErrorCallback errorHandler = new UpdateErrorHandler(this, msgDialog);
 
