@@ -3,11 +3,9 @@ package magic.launcher.library;
 import java.util.Comparator;
 import java.util.Date;
 
-final class ReleaseDateComparator implements Comparator {
+final class ReleaseDateComparator implements Comparator<GameVersion> {
 	@Override
-	public final int compare(Object first, Object second) {
-		GameVersion firstVersion = (GameVersion) first;
-		GameVersion secondVersion = (GameVersion) second;
+	public final int compare(GameVersion firstVersion, GameVersion secondVersion) {
 		Date firstDate = firstVersion.getReleaseTime();
 		Date secondDate = secondVersion.getReleaseTime();
 		if (firstDate == secondDate) {
