@@ -61,9 +61,9 @@ public final class ClassFileReader {
         int magicNumber = in.readInt();
         int minorVersion = in.readUnsignedShort();
         int majorVersion = in.readUnsignedShort();
-        // This fourth u2 goes into the header as access flags. ConstantPoolReader sizes the pool
-        // from that same header value, so it has to be read before the pool.
-        int accessFlags = in.readUnsignedShort();
+        // ConstantPoolReader sizes the pool from this header value, so it has to be read before
+        // the pool.
+        int constantPoolCount = in.readUnsignedShort();
 
         // ClassHeader takes major before minor, the reverse of the order in which they are read.
         ClassHeader header =
@@ -71,7 +71,7 @@ public final class ClassFileReader {
                         Integer.valueOf(magicNumber),
                         Integer.valueOf(majorVersion),
                         Integer.valueOf(minorVersion),
-                        Integer.valueOf(accessFlags));
+                        Integer.valueOf(constantPoolCount));
 
         ConstantPool constantPool =
                 constantPoolReader.readConstantPool(in, header);

@@ -8,21 +8,21 @@ public final class ClassHeader {
   private Integer magic;
   private Integer majorVersion;
   private Integer minorVersion;
-  private Integer accessFlags;
+  private Integer constantPoolCount;
 
   public ClassHeader(Integer magic, Integer majorVersion, Integer minorVersion,
-                     Integer accessFlags) {
+                     Integer constantPoolCount) {
     this.magic = magic;
     this.majorVersion = majorVersion;
     this.minorVersion = minorVersion;
-    this.accessFlags = accessFlags;
+    this.constantPoolCount = constantPoolCount;
   }
 
   /**
    * Returns the fourth u2 of the file, which sizes the constant pool.
    */
-  public final Integer getAccessFlags() {
-    return accessFlags;
+  public final Integer getConstantPoolCount() {
+    return constantPoolCount;
   }
 
 }

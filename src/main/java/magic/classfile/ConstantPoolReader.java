@@ -22,9 +22,9 @@ public final class ConstantPoolReader {
 
     // The array length comes from the header value, and slot 0 is never filled.
     ConstantEntry[] entries =
-      new ConstantEntry[header.getAccessFlags().intValue()];
+      new ConstantEntry[header.getConstantPoolCount().intValue()];
 
-    for (int i = 1; i < header.getAccessFlags().intValue(); i++) {
+    for (int i = 1; i < header.getConstantPoolCount().intValue(); i++) {
       ConstantEntry entry = constantReader.readConstant(in);
       entries[i] = entry;
 
