@@ -40,7 +40,7 @@ public final class ClassFileReader {
     private AccessFlags accessFlags =
             new AccessFlags();
 
-    private DescriptorParser extraReader =
+    private DescriptorParser descriptorParser =
             new DescriptorParser();
 
     /**
@@ -76,9 +76,9 @@ public final class ClassFileReader {
         ConstantPool constantPool =
                 constantPoolReader.readConstantPool(in, header);
 
-        // Reads one member record through MemberInfoReader. Its name and descriptor indexes
-        // resolve through the pool just read.
-        MemberInfo interfaceInfo =
+        // Reads the class's own record through MemberInfoReader: its name, super class and
+        // interfaces resolve through the pool just read.
+        MemberInfo classInfo =
                 memberReader.readMember(in, constantPool);
         // Fields and then methods are read with identical arguments. Only their position in the
         // stream tells them apart.
@@ -90,7 +90,7 @@ public final class ClassFileReader {
                 MemberReader.readMemberInfos(in, this.accessFlags,
                         attributeReader, constantPool);
 
-        ClassFile classFile = new ClassFile(header, interfaceInfo, fieldMembers, methodMembers, constantPool);
+        ClassFile classFile = new ClassFile(header, classInfo, fieldMembers, methodMembers, constantPool);
         return classFile;
     }
 

@@ -10,13 +10,14 @@ public final class MemberInfoReader {
   private AccessFlags accessFlags = new AccessFlags();
 
   /**
-   * Reads access flags, a name index, a descriptor index and a list of attribute name indexes, all
-   * as u2 values.
+   * Reads the class's access flags, this_class index, super_class index and list of interface
+   * indexes, all as u2 values. The class name, the super class name and the interface names become
+   * the MemberInfo's name, descriptor and attributes.
    */
   public final MemberInfo readMember(DataInput in, ConstantPool constantPool)
       throws IOException {
-    int nameIndex;
-    int descriptorIndex;
+    int thisClassIndex;
+    int superClassIndex;
 
     /* Reads accessFlags */
     int accessFlags = in.readUnsignedShort();
@@ -25,29 +26,29 @@ public final class MemberInfoReader {
     boolean isInterface = AccessFlags.isInterface(accessFlags);
     boolean isPublic = AccessFlags.isPublic(accessFlags);
 
-    /* Reads nameIndex */
-    nameIndex = in.readUnsignedShort();
+    /* Reads thisClassIndex */
+    thisClassIndex = in.readUnsignedShort();
     // getClassName follows this entry's own index one level and turns '/' into '.'.
-    String name = constantPool.getClassName(nameIndex);
+    String name = constantPool.getClassName(thisClassIndex);
 
-    /* Read descriptorIndex */
-    descriptorIndex = in.readUnsignedShort();
-    String descriptor = constantPool.getClassName(descriptorIndex);
+    /* Read superClassIndex */
+    superClassIndex = in.readUnsignedShort();
+    String superName = constantPool.getClassName(superClassIndex);
 
-    /* Reads attributeCount */
-    int attributeCount = in.readUnsignedShort();
+    /* Reads interfaceCount */
+    int interfaceCount = in.readUnsignedShort();
 
-    List attributes = new ArrayList(attributeCount);
-    for (int i = 0; i < attributeCount; i++) {
-      // Each attribute here is only a u2 name index, resolved to a string. No length or data is
+    List interfaceNames = new ArrayList(interfaceCount);
+    for (int i = 0; i < interfaceCount; i++) {
+      // Each interface is only a u2 Class index, resolved to a dotted name. No length or data is
       // read.
-      int attributeNameIndex = in.readUnsignedShort();
-      String attribute = constantPool.getClassName(attributeNameIndex);
+      int interfaceIndex = in.readUnsignedShort();
+      String interfaceName = constantPool.getClassName(interfaceIndex);
 
-      attributes.add(attribute);
+      interfaceNames.add(interfaceName);
     }
 
-    return new MemberInfo(name, descriptor, attributes, isAbstract, isInterface, isPublic);
+    return new MemberInfo(name, superName, interfaceNames, isAbstract, isInterface, isPublic);
   }
 
 }
