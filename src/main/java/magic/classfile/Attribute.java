@@ -360,7 +360,7 @@ public class Attribute {
 		if (string2 != null) {
 			string2 = string2.trim();
 		}
-		return LauncherUtils.safeEquals((Object) string1, (Object) string2);
+		return LauncherUtils.safeEquals(string1, string2);
 	}
 
 	/**

@@ -90,8 +90,7 @@ public final class ClassFileReader {
                 MemberReader.readMemberInfos(in, this.accessFlags,
                         attributeReader, constantPool);
 
-        ClassFile classFile = new ClassFile(header, classInfo, fieldMembers, methodMembers, constantPool);
-        return classFile;
+        return new ClassFile(header, classInfo, fieldMembers, methodMembers, constantPool);
     }
 
     /**
@@ -99,11 +98,7 @@ public final class ClassFileReader {
      */
     private static DataInput openInput(File file)
             throws FileNotFoundException {
-        InputStream inputStream = new FileInputStream(file);
-        DataInput in =
-                new DataInputStream(
-                        inputStream);
-        return in;
+        return new DataInputStream(new FileInputStream(file));
     }
 
 }

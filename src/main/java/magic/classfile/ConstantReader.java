@@ -68,8 +68,7 @@ public final class ConstantReader {
       case TAG_UTF8: {
         // readUTF reads a u2 byte length followed by modified UTF-8, the same encoding used by
         // class-file string entries.
-        String str = in.readUTF();
-        entry = new ConstantEntry(tag, str);
+        entry = new ConstantEntry(tag, in.readUTF());
         break;
       }
       // These four kinds each hold two u2 indexes, stored in read order.
