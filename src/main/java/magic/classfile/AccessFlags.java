@@ -1,5 +1,7 @@
 package magic.classfile;
 
+import java.lang.reflect.Modifier;
+
 public final class AccessFlags {
 
 
@@ -8,25 +10,22 @@ public final class AccessFlags {
      * always counts as abstract here.
      */
     public final boolean isAbstractOrInterface(int flags) {
-        // ACC_ABSTRACT
         boolean abstractClass =
-                (flags & 0x400) != 0;
+                (flags & Modifier.ABSTRACT) != 0;
         boolean interfaceClass =
                 isInterface(flags);
         return abstractClass || interfaceClass;
     }
 
     public static boolean isInterface(int flags) {
-        // ACC_INTERFACE
-        if ((flags & 0x200) != 0) {
+        if ((flags & Modifier.INTERFACE) != 0) {
             return true;
         }
         return false;
     }
 
     public static boolean isPublic(int flags) {
-        // ACC_PUBLIC
-        if ((flags & 1) != 0) {
+        if ((flags & Modifier.PUBLIC) != 0) {
             return true;
         }
         return false;
