@@ -138,10 +138,10 @@ public class MemberInfo {
     ConfigEntry[] arrayResult = new ConfigEntry[entries.size()];
     arrayResult = (ConfigEntry[]) entries.toArray(arrayResult);
 
-    ConfigFile tempConfigFile = new ConfigFile(arrayResult);
+    ConfigFile configFile = new ConfigFile(arrayResult);
 
     /* Gets MinecraftJar */
-    String minecraftJarPath = tempConfigFile.getValue("MinecraftJar");
+    String minecraftJarPath = configFile.getValue("MinecraftJar");
     // Without a MinecraftJar entry, the path defaults to bin/minecraft.jar under the launcher base
     // directory.
     if (minecraftJarPath == null) {
@@ -149,7 +149,7 @@ public class MemberInfo {
     }
 
     /* Gets Mods */
-    String[] modPaths = tempConfigFile.getValues("Mods");
+    String[] modPaths = configFile.getValues("Mods");
     Mod[] mods = new Mod[modPaths.length];
     for (int i = 0; i < mods.length; i++) {
       String modPath = modPaths[i];
@@ -171,20 +171,20 @@ public class MemberInfo {
     profile.setMods(mods);
     profile.setEnvironment(new ClassicVersion());
 
-    String temp;
+    String value;
     /* ShowConsole */
-    temp = tempConfigFile.getValue("ShowConsole");
+    value = configFile.getValue("ShowConsole");
     // Only "true", in any letter case, enables the console. Absence or any other text leaves it
     // off.
-    profile.setShowLog(temp == null ? false : temp.toLowerCase().equals("true"));
+    profile.setShowLog(value == null ? false : value.toLowerCase().equals("true"));
     /* MaxMemory */
-    temp = tempConfigFile.getValue("MaxMemory");
+    value = configFile.getValue("MaxMemory");
     // A missing or unparsable MaxMemory becomes 0.
-    profile.setMaxMemory(temp == null ? 0 : LauncherUtils.parseIntOr(temp, 0));
+    profile.setMaxMemory(value == null ? 0 : LauncherUtils.parseIntOr(value, 0));
 
     LauncherSettings result = new LauncherSettings(new Profile[] {profile}, 0);
     // LastDir is passed through even when absent, so it may be null.
-    result.setLastModDir(tempConfigFile.getValue("LastDir"));
+    result.setLastModDir(configFile.getValue("LastDir"));
 
     return result;
   }
