@@ -27,7 +27,7 @@ public final class ClassFileReader {
             new ConstantPoolReader();
 
     /**
-     * Reads MemberInfo and MemberTable.
+     * Reads the class's MemberInfo and its field and method lists.
      */
     private MemberInfoReader memberReader = new MemberInfoReader();
     private MemberReader tableReader = new MemberReader();

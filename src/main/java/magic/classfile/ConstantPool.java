@@ -109,7 +109,7 @@ public class ConstantPool {
    */
   private static String toConfigString(Profile profile) {
 
-    List entries = new ArrayList();
+    List configEntries = new ArrayList();
 
     Mod[] mods = profile.getMods();
 
@@ -123,14 +123,14 @@ public class ConstantPool {
       modPaths[i] = modPath;
     }
 
-    entries.add(new ConfigEntry("MinecraftJar", profile.getMinecraftJar().getAbsolutePath()));
-    entries.add(new ConfigEntry("Mods", modPaths));
+    configEntries.add(new ConfigEntry("MinecraftJar", profile.getMinecraftJar().getAbsolutePath()));
+    configEntries.add(new ConfigEntry("Mods", modPaths));
     // Concatenation gives "true"/"false" and a decimal number, which parseConfig reads back.
-    entries.add(new ConfigEntry("ShowConsole", profile.isShowLog() + ""));
-    entries.add(new ConfigEntry("MaxMemory", profile.getMaxMemory() + ""));
+    configEntries.add(new ConfigEntry("ShowConsole", profile.isShowLog() + ""));
+    configEntries.add(new ConfigEntry("MaxMemory", profile.getMaxMemory() + ""));
 
-    ConfigEntry[] entryArray = new ConfigEntry[entries.size()];
-    entryArray = (ConfigEntry[]) entries.toArray(entryArray);
+    ConfigEntry[] entryArray = new ConfigEntry[configEntries.size()];
+    entryArray = (ConfigEntry[]) configEntries.toArray(entryArray);
 
     ConfigFile configFile = new ConfigFile(entryArray);
     return configFile.toString();
