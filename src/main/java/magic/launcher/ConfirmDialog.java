@@ -31,7 +31,7 @@ public final class ConfirmDialog extends JDialog {
     public static final int YES = 4;
     public static final int NO = 8;
 
-    private LauncherActionListener actionListener = new LauncherActionListener(this);
+    private ConfirmDialogListener actionListener = new ConfirmDialogListener(this);
     private TiledPanel contentPanel = new TiledPanel();
     private TiledPanel topPanel = new TiledPanel();
     private JLabel titleLabel = new JLabel();
@@ -163,23 +163,23 @@ public final class ConfirmDialog extends JDialog {
         return this.closeButton;
     }
 
-    static void access$100(ConfirmDialog dialog, ActionEvent e) {
+    static void okPressed(ConfirmDialog dialog, ActionEvent e) {
         dialog.close(OK);
     }
 
-    static void access$300(ConfirmDialog dialog, ActionEvent e) {
+    static void cancelPressed(ConfirmDialog dialog, ActionEvent e) {
         dialog.close(CANCEL);
     }
 
-    static void access$500(ConfirmDialog dialog, ActionEvent e) {
+    static void yesPressed(ConfirmDialog dialog, ActionEvent e) {
         dialog.close(YES);
     }
 
-    static void access$700(ConfirmDialog dialog, ActionEvent e) {
+    static void noPressed(ConfirmDialog dialog, ActionEvent e) {
         dialog.close(NO);
     }
 
-    static void access$900(ConfirmDialog dialog, ActionEvent e) {
+    static void closePressed(ConfirmDialog dialog, ActionEvent e) {
         dialog.close(0);
     }
 }

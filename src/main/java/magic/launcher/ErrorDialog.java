@@ -27,7 +27,7 @@ public final class ErrorDialog extends JDialog {
     private JPanel centerPanel = null;
     private ImageButton okButton = null;
 
-    private DialogActionListener2 actionListener = new DialogActionListener2(
+    private ErrorDialogListener actionListener = new ErrorDialogListener(
             this);
     private JLabel titleLabel = null;
     private TiledPanel topPanel = null;

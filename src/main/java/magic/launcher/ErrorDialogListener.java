@@ -3,10 +3,10 @@ package magic.launcher;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogActionListener2 implements ActionListener {
+final class ErrorDialogListener implements ActionListener {
     private ErrorDialog dialog;
 
-    DialogActionListener2(ErrorDialog dialog) {
+    ErrorDialogListener(ErrorDialog dialog) {
         this.dialog = dialog;
     }
 
