@@ -1630,7 +1630,7 @@ public class MagicLauncher extends JFrame
     {
         try
         {
-            LauncherWindow options = new LauncherWindow(this, "Options");
+            OptionsDialog options = new OptionsDialog(this, "Options");
             LauncherUtils.centerWindow(options, this);
             options.setLoadNews(config.isLoadNews());
             options.setCloseAfterLogin(config.isCloseAfterLogin());
@@ -1645,7 +1645,7 @@ public class MagicLauncher extends JFrame
 
     private void showOptions()
     {
-        LauncherWindow options = new LauncherWindow(this, "Options");
+        OptionsDialog options = new OptionsDialog(this, "Options");
         LauncherUtils.centerWindow(options, this);
         options.setLoadNews(config.isLoadNews());
         options.setCloseAfterLogin(config.isCloseAfterLogin());

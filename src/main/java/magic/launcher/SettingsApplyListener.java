@@ -7,9 +7,9 @@ package magic.launcher;
 final class SettingsApplyListener implements StateListener
 {
     private MagicLauncher owner;
-    private LauncherWindow options;
+    private OptionsDialog options;
 
-    SettingsApplyListener(MagicLauncher owner, LauncherWindow options)
+    SettingsApplyListener(MagicLauncher owner, OptionsDialog options)
     {
         this.owner = owner;
         this.options = options;

@@ -306,11 +306,11 @@ public class MagicLauncherTest {
     @Test
     public void optionsAreSaved() throws Exception {
         SwingUtilities.invokeLater(() -> launcher.getButtonOptions().doClick());
-        Window options = waitFor(LauncherWindow.class);
-        boolean loadNews = ((LauncherWindow) options).isLoadNews();
+        Window options = waitFor(OptionsDialog.class);
+        boolean loadNews = ((OptionsDialog) options).isLoadNews();
         press(options, "Load news at start");
         press(options, "OK");
-        until(() -> find(LauncherWindow.class) == null);
+        until(() -> find(OptionsDialog.class) == null);
         assertEquals(!loadNews, launcher.config.isLoadNews());
         assertEquals(!loadNews, readSettings().isLoadNews());
     }

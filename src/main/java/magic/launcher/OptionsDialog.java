@@ -18,7 +18,7 @@ import javax.swing.JPanel;
  * options, OK and Cancel. OK tells the apply listener and closes; Cancel and the window's X only
  * close.
  */
-public final class LauncherWindow extends JDialog implements ActionListener {
+public final class OptionsDialog extends JDialog implements ActionListener {
     private StateListener applyListener = null;
 
     private TiledPanel contentPanel = new TiledPanel();
@@ -29,9 +29,9 @@ public final class LauncherWindow extends JDialog implements ActionListener {
     private ImageButton okButton = createButton("OK");
     private ImageButton cancelButton = createButton("Cancel");
 
-    public LauncherWindow(Frame owner, String title) {
+    public OptionsDialog(Frame owner, String title) {
         super(owner, title, true);
-        setName("LauncherWindow");
+        setName("OptionsDialog");
         // 2 = DISPOSE_ON_CLOSE
         setDefaultCloseOperation(2);
         setResizable(false);
