@@ -5,7 +5,7 @@ import javax.swing.text.DefaultCaret;
 final class AlwaysVisibleCaret extends DefaultCaret {
   private ConsoleFrame owner;
 
-  AlwaysVisibleCaret(ConsoleFrame launcherPanel) {}
+  AlwaysVisibleCaret(ConsoleFrame console) {}
 
   public final void setSelectionVisible(boolean visible) {
     super.setSelectionVisible(true);

@@ -171,7 +171,7 @@ public final class Launcher {
             }
             finished = true;
             for (int i = 0; i < hiddenMods.size(); i++) {
-                File[] mod = (File[]) hiddenMods.get(i);
+                File[] mod = hiddenMods.get(i);
                 if (!mod[0].renameTo(mod[1])) {
                     LauncherUtils.log("Could not restore mod: " + mod[1].getPath());
                 }

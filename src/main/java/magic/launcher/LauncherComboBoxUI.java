@@ -17,8 +17,8 @@ public class LauncherComboBoxUI extends MetalComboBoxUI
 	@Override
 	protected ComboPopup createPopup()
 	{
-		BasicComboPopup basiccombopopup = (BasicComboPopup)super.createPopup();
-		basiccombopopup.setBorder(new LineBorder(new Color(160, 160, 160), 1));
-		return basiccombopopup;
+		BasicComboPopup popup = (BasicComboPopup)super.createPopup();
+		popup.setBorder(new LineBorder(new Color(160, 160, 160), 1));
+		return popup;
 	}
 }

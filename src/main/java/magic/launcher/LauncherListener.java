@@ -13,9 +13,9 @@ final class LauncherListener implements ActionListener, MouseListener
 {
     private MagicLauncher owner;
 
-    LauncherListener(MagicLauncher obj)
+    LauncherListener(MagicLauncher launcher)
     {
-        owner = obj;
+        owner = launcher;
     }
 
     /**

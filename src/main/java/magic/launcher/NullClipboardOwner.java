@@ -7,7 +7,7 @@ import java.awt.datatransfer.Transferable;
 final class NullClipboardOwner implements ClipboardOwner {
   private ConsoleFrame owner;
 
-  NullClipboardOwner(ConsoleFrame launcherPanel) {
+  NullClipboardOwner(ConsoleFrame console) {
   }
 
   public final void lostOwnership(Clipboard clipboard, Transferable contents) {

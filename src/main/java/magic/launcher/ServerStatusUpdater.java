@@ -22,13 +22,13 @@ final class ServerStatusUpdater implements Runnable {
         if (online) {
             checker.statusLabel.setOpaque(false);
             checker.statusLabel.setBackground(Color.BLACK);
-            checker.statusLabel.setIcon(new ImageIcon(super.getClass().getResource("/image/light_on.png")));
+            checker.statusLabel.setIcon(new ImageIcon(getClass().getResource("/image/light_on.png")));
             checker.statusLabel.setToolTipText(this.checker.serverName + " server is online");
         }
         else {
             checker.statusLabel.setOpaque(true);
             checker.statusLabel.setBackground(new Color(255, 64, 64));
-            checker.statusLabel.setIcon(new ImageIcon(super.getClass().getResource("/image/light_off.png")));
+            checker.statusLabel.setIcon(new ImageIcon(getClass().getResource("/image/light_off.png")));
             checker.statusLabel.setToolTipText(this.checker.serverName + " server is OFFLINE");
         }
     }

@@ -41,12 +41,12 @@ final class VersionCheckListener implements LauncherCallback
      * The header is logged first, then each received line in order.
      */
     @Override
-    public final void onLines(String as[])
+    public final void onLines(String lines[])
     {
         LauncherUtils.log("Invalid version file:");
-        for (int i = 0; i < as.length; i++)
+        for (int i = 0; i < lines.length; i++)
         {
-            LauncherUtils.log(as[i]);
+            LauncherUtils.log(lines[i]);
         }
     }
 }
