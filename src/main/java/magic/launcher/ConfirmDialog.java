@@ -36,7 +36,7 @@ public final class ConfirmDialog extends JDialog {
     private TiledPanel topPanel = new TiledPanel();
     private JLabel titleLabel = new JLabel();
     private JTextArea messageArea = new JTextArea();
-    private JPanel bottomPanel = new JPanel(new FlowLayout(1, 15, 10));
+    private JPanel bottomPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 15, 10));
 
     private ImageButton okButton = createButton("OK", 100);
     private ImageButton cancelButton = createButton("Cancel", 100);
@@ -94,8 +94,7 @@ public final class ConfirmDialog extends JDialog {
 
     private void initialize(String message, int buttons) {
         setName("ConfirmDialog");
-        // 2 = DISPOSE_ON_CLOSE
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setResizable(false);
 
         this.contentPanel.setLayout(new BorderLayout());
@@ -107,17 +106,19 @@ public final class ConfirmDialog extends JDialog {
         this.topPanel.setBackgroundImage(LauncherUtils.loadImage("image/stone.gif", this));
         this.topPanel.setVisible(false);
         this.titleLabel.setForeground(Theme.titleForeground);
-        this.topPanel.add(this.titleLabel, new GridBagConstraints(-1, -1, 1, 1, 0.0D, 0.0D, 10, 0,
-                new Insets(0, 5, 0, 0), 0, 0));
-        this.topPanel.add(this.closeButton, new GridBagConstraints(-1, -1, 1, 1, 1.0D, 0.0D, 13, 0,
-                new Insets(0, 0, 0, 0), 0, 0));
+        this.topPanel.add(this.titleLabel, new GridBagConstraints(GridBagConstraints.RELATIVE,
+                GridBagConstraints.RELATIVE, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER,
+                GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
+        this.topPanel.add(this.closeButton, new GridBagConstraints(GridBagConstraints.RELATIVE,
+                GridBagConstraints.RELATIVE, 1, 1, 1.0D, 0.0D, GridBagConstraints.EAST,
+                GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
         // Messages hold line breaks, so a read-only text area shows them.
         this.messageArea.setText(message);
         this.messageArea.setEditable(false);
         this.messageArea.setOpaque(false);
         this.messageArea.setForeground(Theme.textColor);
-        this.messageArea.setFont(new Font("Dialog", 1, 14));
+        this.messageArea.setFont(new Font("Dialog", Font.BOLD, 14));
         this.messageArea.setBorder(BorderFactory.createEmptyBorder(20, 20, 10, 20));
 
         this.bottomPanel.setOpaque(false);

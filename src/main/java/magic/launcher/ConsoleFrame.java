@@ -18,12 +18,11 @@ public final class ConsoleFrame extends JFrame {
         this.outputArea.setEditable(false);
         // Keeps a selection visible while the window has no focus, so it can still be copied.
         this.outputArea.setCaret(new AlwaysVisibleCaret(this));
-        // Style 0 is Font.PLAIN.
-        this.outputArea.setFont(new Font("Monospaced", 0, 12));
+        this.outputArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
         getContentPane().add(new JScrollPane(this.outputArea));
-        // 2 = DISPOSE_ON_CLOSE: the text is kept for the next showConsole, and a game process whose
+        // Disposed, not ended: the text is kept for the next showConsole, and a game process whose
         // last window this is can end.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setSize(800, 500);
     }
 

@@ -49,8 +49,8 @@ public final class ErrorDialog extends JDialog {
         super(owner, "Exception", true);
         initialize();
 
-        String s = LauncherUtils.stackTraceToString(e);
-        getTextArea().setText(s);
+        String trace = LauncherUtils.stackTraceToString(e);
+        getTextArea().setText(trace);
         // Moving the caret to 0 makes the view open at the top of the trace, not scrolled to the
         // end of the inserted text.
         getTextArea().setCaretPosition(0);
@@ -60,8 +60,8 @@ public final class ErrorDialog extends JDialog {
         super(owner, "Exception", true);
         initialize();
 
-        String s = LauncherUtils.stackTraceToString(e);
-        getTextArea().setText(s);
+        String trace = LauncherUtils.stackTraceToString(e);
+        getTextArea().setText(trace);
         getTextArea().setCaretPosition(0);
     }
 
@@ -98,8 +98,7 @@ public final class ErrorDialog extends JDialog {
         try {
             setName("MessageDialog");
             setSize(780, 500);
-            // 2 = DISPOSE_ON_CLOSE
-            setDefaultCloseOperation(2);
+            setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             setResizable(true);
             setTitle("Error");
             setContentPane(getContentPanel());
@@ -130,8 +129,7 @@ public final class ErrorDialog extends JDialog {
         getTopPanel().addMouseListener(windowDragger);
         getTopPanel().addMouseMotionListener(windowDragger);
 
-        // Style 0 is Font.PLAIN.
-        getTextArea().setFont(new Font("Dialog", 0, 14));
+        getTextArea().setFont(new Font("Dialog", Font.PLAIN, 14));
     }
 
     private JPanel getCenterPanel() {
@@ -144,11 +142,10 @@ public final class ErrorDialog extends JDialog {
                 this.centerPanel.setLayout(layout);
                 this.centerPanel.setOpaque(false);
 
-                // The weights of 1.0 give the scroll pane all spare space. Anchor 10 is CENTER and
-                // fill 1 is BOTH.
+                // The weights of 1.0 give the scroll pane all spare space.
                 this.centerPanel.add(getScrollPane(),
-                        new GridBagConstraints(1, 1, 1, 1, 1.0D, 1.0D, 10, 1,
-                                new Insets(10, 10, 5, 10), 0, 0));
+                        new GridBagConstraints(1, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER,
+                                GridBagConstraints.BOTH, new Insets(10, 10, 5, 10), 0, 0));
             } catch (Throwable t) {
                 printError(t);
             }
@@ -219,15 +216,16 @@ public final class ErrorDialog extends JDialog {
                 // Hidden at start, so the title and the X button are not shown. The dialog is
                 // closed through OK or the window frame.
                 this.topPanel.setVisible(false);
-                // gridx and gridy -1 are RELATIVE, which places each component after the previous
-                // one in the row. Anchor 10 is CENTER and fill 0 is NONE.
+                // RELATIVE places each component after the previous one in the row.
                 this.topPanel.add(getTitleLabel(),
-                        new GridBagConstraints(-1, -1, 1, 1, 0.0D, 0.0D, 10, 0,
+                        new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE,
+                                1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE,
                                 new Insets(0, 5, 0, 0), 0, 0));
-                // A weight x of 1.0 gives this cell all spare width, and anchor 13 (EAST) pushes
-                // the button to the right edge.
+                // A weight x of 1.0 gives this cell all spare width, and anchor EAST pushes the
+                // button to the right edge.
                 this.topPanel.add(getCloseButton(),
-                        new GridBagConstraints(-1, -1, 1, 1, 1.0D, 0.0D, 13, 0,
+                        new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE,
+                                1, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE,
                                 new Insets(0, 0, 0, 0), 0, 0));
             } catch (Throwable t) {
                 printError(t);
@@ -268,8 +266,8 @@ public final class ErrorDialog extends JDialog {
                 this.bottomPanel = new JPanel();
                 this.bottomPanel.setName("PanelBottom");
 
-                // FlowLayout alignment 1 is CENTER, with 15 px horizontal and 10 px vertical gaps.
-                FlowLayout layout = new FlowLayout(1, 15, 10);
+                // Centred, with 15 px horizontal and 10 px vertical gaps.
+                FlowLayout layout = new FlowLayout(FlowLayout.CENTER, 15, 10);
                 this.bottomPanel.setLayout(layout);
                 this.bottomPanel.setOpaque(false);
                 this.bottomPanel.setPreferredSize(new Dimension(444, 54));

@@ -1692,7 +1692,7 @@ public class MagicLauncher extends JFrame
                 labelLoginFailed = new JLabel();
                 labelLoginFailed.setName("LabelLoginFailed");
                 labelLoginFailed.setBounds(8, 36, 287, 28);
-                labelLoginFailed.setFont(new java.awt.Font("Dialog", 1, 16));
+                labelLoginFailed.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 16));
                 labelLoginFailed.setForeground(Color.red);
                 labelLoginFailed.setHorizontalAlignment(SwingConstants.CENTER);
                 labelLoginFailed.setPreferredSize(new Dimension(287, 28));
@@ -1715,7 +1715,7 @@ public class MagicLauncher extends JFrame
                 labelMagicLauncher = new JLabel();
                 labelMagicLauncher.setName("LabelMagicLauncher");
                 labelMagicLauncher.setBounds(24, 102, 418, 23);
-                labelMagicLauncher.setFont(new java.awt.Font("Dialog", 0, 12));
+                labelMagicLauncher.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
                 labelMagicLauncher.setForeground(new Color(102, 102, 102));
                 labelMagicLauncher.setHorizontalAlignment(SwingConstants.CENTER);
                 labelMagicLauncher.setPreferredSize(new Dimension(418, 23));

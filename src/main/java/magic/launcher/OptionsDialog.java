@@ -32,8 +32,7 @@ public final class OptionsDialog extends JDialog implements ActionListener {
     public OptionsDialog(Frame owner, String title) {
         super(owner, title, true);
         setName("OptionsDialog");
-        // 2 = DISPOSE_ON_CLOSE
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setResizable(false);
 
         this.contentPanel.setLayout(new BorderLayout());

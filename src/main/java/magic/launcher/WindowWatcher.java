@@ -1,6 +1,5 @@
 package magic.launcher;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 
@@ -16,20 +15,20 @@ public final class WindowWatcher extends Thread {
 
     public final void run() {
         try {
-            int i = 0;
+            int polls = 0;
             // interrupted() clears the flag. An interrupt during sleep throws instead and is
             // printed below.
             while (!interrupted()) {
                 sleep(100L);
                 // This counts polls, so the thread gives up after 100 polls (about 10 s), however
                 // many frames are open.
-                i++;
-                if (i > 100) {
+                polls++;
+                if (polls > 100) {
                     return;
                 }
                 Frame[] frames = Frame.getFrames();
-                for (int i2 = 0; i2 < frames.length; i2++) {
-                    Frame frame = frames[i2];
+                for (int i = 0; i < frames.length; i++) {
+                    Frame frame = frames[i];
                     if ((frame.getTitle() != null) &&
                         (frame.getTitle().startsWith("Minecraft")) &&
                         (frame.isVisible()) &&
@@ -39,12 +38,11 @@ public final class WindowWatcher extends Thread {
 
                         if (this.size != null) {
                             frame.setSize(this.size);
-                            LauncherUtils.centerWindow((Component) frame, null);
+                            LauncherUtils.centerWindow(frame, null);
                         }
 
                         if (this.maximize) {
-                            // 6 = MAXIMIZED_BOTH
-                            frame.setExtendedState(6);
+                            frame.setExtendedState(Frame.MAXIMIZED_BOTH);
                         }
 
                         return;
