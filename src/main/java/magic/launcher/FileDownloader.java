@@ -44,13 +44,12 @@ public final class FileDownloader implements Runnable {
                 if (this.stopped) {
                     return;
                 }
-                String url = this.urls[i];
+                String urlString = this.urls[i];
                 File file = this.files[i];
-                String urlString = url;
                 LauncherUtils.log("Downloading: " + urlString);
-                URL url2 = new URL(urlString);
+                URL url = new URL(urlString);
                 HttpURLConnection urlConnection = (HttpURLConnection)
-                    url2.openConnection();
+                    url.openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
 
                 // Any status outside 200..299 fails, for example 404 / 100 = 4.
@@ -94,9 +93,9 @@ public final class FileDownloader implements Runnable {
     private static void downloadFile(String urlString, File file) throws IOException
     {
         LauncherUtils.log("Downloading: " + urlString);
-        URL url2 = new URL(urlString);
+        URL url = new URL(urlString);
         HttpURLConnection urlConnection = (HttpURLConnection)
-            url2.openConnection();
+            url.openConnection();
         InputStream inputStream = urlConnection.getInputStream();
 
         if (urlConnection.getResponseCode() / 100 != 2) {

@@ -43,9 +43,7 @@ public final class PageLoader extends Thread {
   public final void run() {
     try {
       if (url.startsWith("http")) {
-        String urlString = url;
         if (asFeed) {
-          String src = urlString;
           SAXParserFactory factory = SAXParserFactory.newInstance();
           // feeds come from remote hosts, so external entities and DTDs are not resolved
           factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -53,14 +51,14 @@ public final class PageLoader extends Thread {
           factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
           SAXParser saxParser = factory.newSAXParser();
           FeedHandler handler = new FeedHandler();
-          saxParser.parse(src, handler);
+          saxParser.parse(url, handler);
           Feed feed = handler.getFeed();
           feed.setTitle(this.channel);
           String html = buildPage(feed);
           textPane.setContentType("text/html");
           textPane.setText(html);
         } else {
-          textPane.setPage(urlString);
+          textPane.setPage(url);
         }
       }
       else {
@@ -158,14 +156,14 @@ public final class PageLoader extends Thread {
     return itemHtml.toString();
   }
 
-  private String formatAge(String pStrOldDate) {
+  private String formatAge(String dateText) {
     try {
-      Date oldDate = parseDate(this.rfc822Parser, pStrOldDate);
+      Date oldDate = parseDate(this.rfc822Parser, dateText);
       if (oldDate == null) {
-        oldDate = parseDate(this.isoParser, pStrOldDate);
+        oldDate = parseDate(this.isoParser, dateText);
       }
       if (oldDate == null) {
-        oldDate = parseTimestamp(pStrOldDate);
+        oldDate = parseTimestamp(dateText);
       }
       if (oldDate == null) {
         return "?";
@@ -196,9 +194,9 @@ public final class PageLoader extends Thread {
     return "?";
   }
 
-  private static Date parseDate(SimpleDateFormat parser, String pStrDate) {
+  private static Date parseDate(SimpleDateFormat parser, String dateText) {
     try {
-      return parser.parse(pStrDate);
+      return parser.parse(dateText);
     } catch (ParseException e) {
     }
     return null;

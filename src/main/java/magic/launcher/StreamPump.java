@@ -120,9 +120,8 @@ public final class StreamPump extends Thread
     {
       try
       {
-        final StreamPump pump = this;
         // The buffer size is read once here; changing it later does not affect a running pump.
-        final byte[] buffer = new byte[pump.getBufferSize()];
+        final byte[] buffer = new byte[getBufferSize()];
         int bytesRead = 0;
 
         // Keep copying while we're not interrupted
@@ -134,21 +133,21 @@ public final class StreamPump extends Thread
           // the pump.
           if(bytesRead < 0)
           {
-            pump.onError(new EOFException("End of the input stream reached"));
+            onError(new EOFException("End of the input stream reached"));
             return;
           }
 
           // Output the recently-read data
           output.write(buffer, 0, bytesRead);
           // Always true, since setAutoFlush forces the flag on.
-          if(pump.shouldFlush())
+          if(shouldFlush())
           {
             output.flush();
           }
         }
 
         // Notify that this thread is going to be terminated
-        pump.onError(new InterruptedException("StreamPump thread was interrupted"));
+        onError(new InterruptedException("StreamPump thread was interrupted"));
       }
       catch(final IOException e)
       {
