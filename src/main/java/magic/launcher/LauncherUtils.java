@@ -91,16 +91,15 @@ public class LauncherUtils {
   }
   
   public static void showConsole(Component parent) {
-    ConsoleFrame frame = console;
     // An already visible console is raised and restored rather than moved, so a position the user
     // chose is kept.
-    if (frame.isVisible()) {
-      frame.toFront();
-      frame.setExtendedState(Frame.NORMAL);
+    if (console.isVisible()) {
+      console.toFront();
+      console.setExtendedState(Frame.NORMAL);
       return;
     }
-    centerWindow(frame, parent);
-    frame.setVisible(true);
+    centerWindow(console, parent);
+    console.setVisible(true);
   }
 
   /**
@@ -324,13 +323,13 @@ public class LauncherUtils {
    * status outside 2xx is logged and returns null rather than throwing, while I/O errors
    * propagate. Each response line is followed by '\r', so a body of "a\nb" comes back as "a\rb\r".
    */
-  private static String post(String castrurl, String params, 
+  private static String post(String urlString, String params, 
   String contentType) throws IOException 
   {
     HttpsURLConnection conn = null;
     try {
       // Create connection
-      URL url = new URL(castrurl);
+      URL url = new URL(urlString);
       conn = (HttpsURLConnection) url.openConnection();
       conn.setRequestMethod("POST");
       
@@ -367,7 +366,7 @@ public class LauncherUtils {
       // Integer division keeps only the status class: 204 gives 2 and passes, 301 gives 3 and
       // returns null.
       if ((code / 100) != 2) {
-        String msg = "Server returned " + code + " for: " + castrurl;
+        String msg = "Server returned " + code + " for: " + urlString;
         System.out.println(msg);
         return null;
       }
@@ -408,8 +407,7 @@ public class LauncherUtils {
     while (st.hasMoreTokens()) {
       parts.add(st.nextToken());
     }
-    String[] array = parts.toArray(new String[parts.size()]);
-    return array;
+    return parts.toArray(new String[parts.size()]);
   }
 
   /**
@@ -650,7 +648,7 @@ public class LauncherUtils {
    * Center dialog in parent window.
    */
   private static void centerInParent(final Component c) {
-    // Unlike centerOn, the parent's own x and y are not added, so the result is relative to the
+    // Unlike centerWindow, the parent's own x and y are not added, so the result is relative to the
     // parent.
     if (c == null) return;
     // Get bounds of parent window.
@@ -801,13 +799,12 @@ public class LauncherUtils {
       throw new NullPointerException("The given array is NULL");
     }
     int n = a.length;
-    int nextIndex = n;
     // Uses the runtime component type, so a String[] stays a String[] and can be cast back.
     // newElement must fit that type, or the store throws ArrayStoreException.
-    Object[] a2 = (Object[]) Array.newInstance(a.getClass().getComponentType(), n + 1);
-    System.arraycopy(a, 0, a2, 0, n);
-    a2[nextIndex] = newElement;
-    return a2;
+    Object[] extended = (Object[]) Array.newInstance(a.getClass().getComponentType(), n + 1);
+    System.arraycopy(a, 0, extended, 0, n);
+    extended[n] = newElement;
+    return extended;
   }
   
   /**
@@ -980,12 +977,12 @@ public class LauncherUtils {
     if (index < 0) {
       return "???";
     }
-    int i1 = index + needle.length;
-    final int i2 = findLineEnd(data, i1);
-    if (i2 < 0) {
+    int start = index + needle.length;
+    final int end = findLineEnd(data, start);
+    if (end < 0) {
       return "???";
     }
-    final String version = new String(data, i1, i2 - i1, "ASCII");
+    final String version = new String(data, start, end - start, "ASCII");
     boolean verified = zipFile.getEntry("META-INF/MANIFEST.MF") != null;
     return verified ? version : "(modified!) " + version;
   }
@@ -1004,19 +1001,19 @@ public class LauncherUtils {
       final char ch = (char) data[i];
       // 1st char must be numeric digit.
       if (ch >= '0' && ch <= '9') {
-        int i1 = i;
-        int i2 = i1;
+        int start = i;
+        int end = start;
         // Skip numeric digits and periods.
-        for (int i3 = i1; i3 < data.length; i3++) {
-          char c2 = (char) data[i3];
-          if ((c2 >= '0' && c2 <= '9') || c2 == '.') {
-            i2++;
+        for (int j = start; j < data.length; j++) {
+          char c = (char) data[j];
+          if ((c >= '0' && c <= '9') || c == '.') {
+            end++;
           } else {
             break;
           }
         }
-        if (i2 > i1) {
-          final String value = new String(data, i1, i2 - i1);
+        if (end > start) {
+          final String value = new String(data, start, end - start);
           // Must have at least one decimal point.
           if (value.indexOf(".") >= 0) {
             version = value;
@@ -1038,19 +1035,19 @@ public class LauncherUtils {
       final char ch = (char) data[i];
       // 1st char must be numeric digit.
       if (ch >= '0' && ch <= '9') {
-        int i1 = i;
-        int i2 = i1;
+        int start = i;
+        int end = start;
         // Skip numeric digits and periods.
-        for (int i3 = i1; i3 < data.length; i3++) {
-          char c2 = (char) data[i3];
-          if ((c2 >= '0' && c2 <= '9') || c2 == '.') {
-            i2++;
+        for (int j = start; j < data.length; j++) {
+          char c = (char) data[j];
+          if ((c >= '0' && c <= '9') || c == '.') {
+            end++;
           } else {
             break;
           }
         }
-        if (i2 > i1) {
-          final String value = new String(data, i1, i2 - i1);
+        if (end > start) {
+          final String value = new String(data, start, end - start);
           // Must have at least one decimal point.
           if (value.indexOf(".") >= 0) {
             return value;
@@ -1064,48 +1061,46 @@ public class LauncherUtils {
   /**
    * Returns the exclusive end index. For "1.2x" from 0, this gives 3.
    */
-  private static int skipVersionChars(byte[] data, int i) { 
+  private static int skipVersionChars(byte[] data, int start) { 
     // Skip digits and dots to find the end of the version number.
-    int i2 = i;
-    for (int i3 = i; i3 < data.length; i3++) {
-      final char c = (char) data[i3];
+    int end = start;
+    for (int j = start; j < data.length; j++) {
+      final char c = (char) data[j];
       if ((c >= '0' && c <= '9') || c == '.') {
-        i2++;
+        end++;
       } else {
         break;
       }
     }
-    return i2;
+    return end;
   }
 
-  private static int findLineEnd(byte[] data, int i) { 
-    for (int i2 = i; i2 < data.length; i2++) {
+  private static int findLineEnd(byte[] data, int start) { 
+    for (int j = start; j < data.length; j++) {
       // Bytes are signed, so any byte 0x80 and above is also below 0x20 and ends the version text.
-      if (data[i2] < 0x20) {
-        return i2;
+      if (data[j] < 0x20) {
+        return j;
       }
     }
     return -1;
   }
   
   private static int indexOf(byte[] haystack, byte[] needle) {
-    final byte[] a = needle;
-    final byte[] b = haystack;
     // Address every position in the given array,
     // so long as the string to find would still fit.
-    final int lastPosition = b.length - a.length;
-    for (int i1 = 0; i1 < lastPosition; i1++) {
+    final int lastPosition = haystack.length - needle.length;
+    for (int start = 0; start < lastPosition; start++) {
       // Assume we found a match until we discover otherwise...
       boolean found = true;
-      for (int i2 = 0; i2 < a.length; i2++) {
+      for (int j = 0; j < needle.length; j++) {
         // One mismatch char proves it's not a match.
-        if (a[i2] != b[i1 + i2]) {
+        if (needle[j] != haystack[start + j]) {
           found = false;
           break;
         }
       }
       if (found) {
-        return i1;
+        return start;
       }
       
     }
@@ -1116,18 +1111,18 @@ public class LauncherUtils {
     // Address every position in the given array,
     // so long as the string to find would still fit.
     final int lastPosition = haystack.length - needle.length;
-    for (int i1 = 0; i1 < lastPosition; i1++) {
+    for (int start = 0; start < lastPosition; start++) {
       // Assume we found a match until we discover otherwise...
       boolean found = true;
-      for (int i2 = 0; i2 < needle.length; i2++) {
+      for (int j = 0; j < needle.length; j++) {
         // One mismatch char proves it's not a match.
-        if (needle[i2] != haystack[i1 + i2]) {
+        if (needle[j] != haystack[start + j]) {
           found = false;
           break;
         }
       }
       if (found) {
-        return i1;
+        return start;
       }
     }
     return -1;
@@ -1265,11 +1260,11 @@ public class LauncherUtils {
    * Search for token in a string, and fallback to a 
    * given default value when it doesn't exist.
    */
-  public static String getToken(String text, String delim, int i, String defaultToken) {
-    // Indexes count only non-empty tokens, because split drops empty ones. i must not be negative.
+  public static String getToken(String text, String delim, int index, String defaultToken) {
+    // Indexes count only non-empty tokens, because split drops empty ones. index must not be negative.
     String[] tokens = split(text, delim);
-    if (i < tokens.length) {
-      return tokens[i];
+    if (index < tokens.length) {
+      return tokens[index];
     }
     return defaultToken;
   }
