@@ -1,6 +1,5 @@
 package magic.launcher;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.PrintStream;
@@ -163,10 +162,10 @@ public final class ProcessLauncher
       // Example: active mods [A, B, C] give "-lcp=C;B;A", so the last active mod comes first on
       // the launched classpath.
       Collections.reverse(modsPathsList);
-      final String[] mclp = (String[])modsPathsList.toArray(new String[modsPathsList.size()]);
+      final String[] reversedModPaths = (String[])modsPathsList.toArray(new String[modsPathsList.size()]);
       // The -lcp value is always joined with ';', independent of the File.pathSeparator used for
       // -cp below.
-      String launchedClassPath = ProcessLauncher.classpathFlag + LauncherUtils.join(mclp, ";");
+      String launchedClassPath = ProcessLauncher.classpathFlag + LauncherUtils.join(reversedModPaths, ";");
 
       // Add to the classpath the paths to all libraries
       if(gameVersion.areLibrariesPresent() == false)
@@ -202,7 +201,7 @@ public final class ProcessLauncher
 
       // Build command to start the Minecraft process
       // Retrieve the paths of the launcher's own classpath
-      final String[] urls = System.getProperty("java.class.path").split(File.pathSeparator);
+      final String[] launcherPaths = System.getProperty("java.class.path").split(File.pathSeparator);
 
       // Retrieve absolute path to Java, or use an alternate path
       String javaPath = LauncherUtils.getJavaPath();
@@ -247,11 +246,11 @@ public final class ProcessLauncher
         LauncherUtils.log("Memory: " + customMemory + " MB");
       }
 
-      final String[] magicPaths = new String[urls.length];
+      final String[] magicPaths = new String[launcherPaths.length];
       for(int i = 0; i < magicPaths.length; i++)
       {
         // Made absolute, as the new process runs in another working directory.
-        magicPaths[i] = new File(urls[i]).getAbsolutePath();
+        magicPaths[i] = new File(launcherPaths[i]).getAbsolutePath();
         LauncherUtils.log("LauncherPath: " + magicPaths[i]);
       }
 
@@ -420,11 +419,11 @@ public final class ProcessLauncher
       // including 0.
       if(processHasEnded)
       {
-        LauncherUtils.showLaunchError((Component)null);
+        LauncherUtils.showLaunchError(null);
       }
 
       // true only if the process was still running after about a second.
-      return processHasEnded == true ? false : true;
+      return !processHasEnded;
     }
     catch(final Throwable t)
     {
@@ -637,7 +636,7 @@ public final class ProcessLauncher
     final long start = System.currentTimeMillis();
     // The limit is always 1000 ms whatever timeOutMillis holds. The loop sleeps 100 ms before each
     // check, so there are about ten checks and the first comes after 100 ms.
-    while(System.currentTimeMillis() < start + (long)1000)
+    while(System.currentTimeMillis() < start + 1000)
     {
       try
       {
