@@ -36,7 +36,7 @@ final class LauncherListener implements ActionListener, MouseListener
         if (e.getSource() == owner.getButtonPlayOffline())
             owner.loginAsGuestAction();
         if (e.getSource() == owner.getButtonDetails())
-            owner.showAboutAction();
+            owner.showDetailsAction();
         if (e.getSource() == owner.getButtonOptions())
             owner.showOptionsAction();
         if (e.getSource() == owner.getButtonSetup())

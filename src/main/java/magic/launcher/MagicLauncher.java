@@ -57,7 +57,7 @@ public class MagicLauncher extends JFrame
     LauncherSettings config = null;
 
     // Used to prevent events when we change the UI
-    boolean suppressEvents = true;
+    boolean eventsEnabled = true;
 
     private JPanel panelContentPane = null;
     private TiledPanel panelBottom = null;
@@ -139,8 +139,8 @@ public class MagicLauncher extends JFrame
         Theme.init();
 
         // Set useragent
-        String UserAgent = "MagicLauncher " + LauncherUtils.getVersion() + " " + System.currentTimeMillis();
-        System.setProperty("http.agent", UserAgent);
+        String userAgent = "MagicLauncher " + LauncherUtils.getVersion() + " " + System.currentTimeMillis();
+        System.setProperty("http.agent", userAgent);
 
         // Create launcher
         MagicLauncher launcher = new MagicLauncher();
@@ -238,11 +238,11 @@ public class MagicLauncher extends JFrame
                 addFeedTab("https://www.reddit.com/r/minecraft.rss", "image/reddit.gif", "Reddit", true);
 
                 // Twitter
-                String TwitterFeedUrl = "http://feeds.example/twitter/";
-                addFeedTab(TwitterFeedUrl + "jeb_", "image/jeb.gif", "Jeb on Twitter", true);
-                addFeedTab(TwitterFeedUrl + "Dinnerbone", "image/dinnerbone.gif", "Dinnerbone on Twitter", true);
-                addFeedTab(TwitterFeedUrl + "SeargeDP", "image/searge.gif", "Searge on Twitter", true);
-                addFeedTab(TwitterFeedUrl + "_grum", "image/grum.gif", "Grum on Twitter", true);
+                String twitterFeedUrl = "http://feeds.example/twitter/";
+                addFeedTab(twitterFeedUrl + "jeb_", "image/jeb.gif", "Jeb on Twitter", true);
+                addFeedTab(twitterFeedUrl + "Dinnerbone", "image/dinnerbone.gif", "Dinnerbone on Twitter", true);
+                addFeedTab(twitterFeedUrl + "SeargeDP", "image/searge.gif", "Searge on Twitter", true);
+                addFeedTab(twitterFeedUrl + "_grum", "image/grum.gif", "Grum on Twitter", true);
             }
 
             // Build wiki html
@@ -369,11 +369,11 @@ public class MagicLauncher extends JFrame
                 addFeedTab("https://www.reddit.com/r/minecraft.rss", "image/reddit.gif", "Reddit", true);
 
                 // Twitter
-                String TwitterFeedUrl = "http://feeds.example/twitter/";
-                addFeedTab(TwitterFeedUrl + "jeb_", "image/jeb.gif", "Jeb on Twitter", true);
-                addFeedTab(TwitterFeedUrl + "Dinnerbone", "image/dinnerbone.gif", "Dinnerbone on Twitter", true);
-                addFeedTab(TwitterFeedUrl + "SeargeDP", "image/searge.gif", "Searge on Twitter", true);
-                addFeedTab(TwitterFeedUrl + "_grum", "image/grum.gif", "Grum on Twitter", true);
+                String twitterFeedUrl = "http://feeds.example/twitter/";
+                addFeedTab(twitterFeedUrl + "jeb_", "image/jeb.gif", "Jeb on Twitter", true);
+                addFeedTab(twitterFeedUrl + "Dinnerbone", "image/dinnerbone.gif", "Dinnerbone on Twitter", true);
+                addFeedTab(twitterFeedUrl + "SeargeDP", "image/searge.gif", "Searge on Twitter", true);
+                addFeedTab(twitterFeedUrl + "_grum", "image/grum.gif", "Grum on Twitter", true);
             }
 
             // Build wiki html
@@ -488,7 +488,7 @@ public class MagicLauncher extends JFrame
         checker.start();
     }
 
-    private LauncherCallback createWorker()
+    private LauncherCallback createVersionCheckListener()
     {
         return new VersionCheckListener(this, this);
     }
@@ -496,32 +496,32 @@ public class MagicLauncher extends JFrame
     private LauncherSettings loadConfiguration()
     {
         // Build configuration path
-        File AppData = LauncherUtils.getWorkingDirectory();
-        File Appdata2 = new File(AppData, "magic");
-        Appdata2.mkdirs();
-        File SettingsFile = new File(Appdata2, "MagicLauncher.cfg");
-        File GameDirectory = LauncherUtils.getMinecraftJar();
+        File workingDirectory = LauncherUtils.getWorkingDirectory();
+        File settingsDirectory = new File(workingDirectory, "magic");
+        settingsDirectory.mkdirs();
+        File settingsFile = new File(settingsDirectory, "MagicLauncher.cfg");
+        File minecraftJar = LauncherUtils.getMinecraftJar();
 
         // Default configuration
         Mod mods[] =
         {
         };
-        Profile defaultprofile = new Profile("Default", GameDirectory, mods, false);
-        defaultprofile.setMaxMemory(512);
-        defaultprofile.setEnvironment(new ClassicVersion());
+        Profile defaultProfile = new Profile("Default", minecraftJar, mods, false);
+        defaultProfile.setMaxMemory(512);
+        defaultProfile.setEnvironment(new ClassicVersion());
         LauncherSettings settings = new LauncherSettings(new Profile[]
         {
-            defaultprofile
+            defaultProfile
         }, 0);
 
         // Load configuration
-        if (!SettingsFile.exists())
+        if (!settingsFile.exists())
         {
             return settings;
         }
         try
         {
-            String text = LauncherUtils.readFile(SettingsFile, "ASCII");
+            String text = LauncherUtils.readFile(settingsFile, "ASCII");
             if (text.startsWith("["))
             {
                 settings = MemberInfo.parseConfig(text);
@@ -544,10 +544,10 @@ public class MagicLauncher extends JFrame
     void saveConfiguration(LauncherSettings settings)
     {
         // Build path
-        File AppData = LauncherUtils.getWorkingDirectory();
-        File Appdata2 = new File(AppData, "magic");
-        Appdata2.mkdirs();
-        File SettingsFile = new File(Appdata2, "MagicLauncher.cfg");
+        File workingDirectory = LauncherUtils.getWorkingDirectory();
+        File settingsDirectory = new File(workingDirectory, "magic");
+        settingsDirectory.mkdirs();
+        File settingsFile = new File(settingsDirectory, "MagicLauncher.cfg");
 
         // Save configuration
         ProfileSerializer serializer = new ProfileSerializer();
@@ -555,7 +555,7 @@ public class MagicLauncher extends JFrame
         String text = document.format(0);
         try
         {
-            FileOutputStream fileoutput = new FileOutputStream(SettingsFile);
+            FileOutputStream fileoutput = new FileOutputStream(settingsFile);
             OutputStreamWriter writer = new OutputStreamWriter(fileoutput, "ASCII");
             writer.write(text);
             writer.flush();
@@ -569,16 +569,16 @@ public class MagicLauncher extends JFrame
 
     private static LauncherSettings defaultConfiguration()
     {
-        File GameDirectory = LauncherUtils.getMinecraftJar();
+        File minecraftJar = LauncherUtils.getMinecraftJar();
         Mod mods[] =
         {
         };
-        Profile defaultprofile = new Profile("Default", GameDirectory, mods, false);
-        defaultprofile.setMaxMemory(512);
-        defaultprofile.setEnvironment(new ClassicVersion());
+        Profile defaultProfile = new Profile("Default", minecraftJar, mods, false);
+        defaultProfile.setMaxMemory(512);
+        defaultProfile.setEnvironment(new ClassicVersion());
         LauncherSettings settings = new LauncherSettings(new Profile[]
         {
-            defaultprofile
+            defaultProfile
         }, 0);
         return settings;
     }
@@ -665,7 +665,7 @@ public class MagicLauncher extends JFrame
         getTabbedPane().addTab("", feedicon, scroll, title);
     }
 
-    private void addFeedTab(String url, String icon, String title, boolean commented)
+    private void addFeedTab(String url, String icon, String title, boolean asFeed)
     {
         // Create news pane
         JTextPane newspane = createNewsPane();
@@ -680,7 +680,7 @@ public class MagicLauncher extends JFrame
 
         // Create page to hold content
         newspane = createNewsPane();
-        PageLoader pageLoader = new PageLoader(scrollpane, newspane, url, commented, title);
+        PageLoader pageLoader = new PageLoader(scrollpane, newspane, url, asFeed, title);
         pageLoader.setPriority(Thread.MIN_PRIORITY);
         pageLoader.start();
     }
@@ -1069,8 +1069,8 @@ public class MagicLauncher extends JFrame
 
     private void fillPasswordFromSelection()
     {
-        String newpassword = (String) getFieldUsername().getSelectedValue();
-        getFieldPassword().setText(newpassword);
+        String savedPassword = (String) getFieldUsername().getSelectedValue();
+        getFieldPassword().setText(savedPassword);
         LauncherUtils.requestFocus(getFieldPassword());
     }
 
@@ -1152,8 +1152,8 @@ public class MagicLauncher extends JFrame
     {
         try
         {
-            String newpassword = (String) getFieldUsername().getSelectedValue();
-            getFieldPassword().setText(newpassword);
+            String savedPassword = (String) getFieldUsername().getSelectedValue();
+            getFieldPassword().setText(savedPassword);
             LauncherUtils.requestFocus(getFieldPassword());
         }
         catch (Throwable ex)
@@ -1580,13 +1580,12 @@ public class MagicLauncher extends JFrame
         dialog.setPlayerName(getFieldUsername().getEditor().getItem().toString().trim());
 
         // Load serialzed profiles
-        LauncherSettings settings = config;
         ProfileSerializer serializer = new ProfileSerializer();
-        ConfigDocument document = serializer.serializeSettings(settings);
+        ConfigDocument document = serializer.serializeSettings(config);
 
         // Give the dialog a copy of the settings
-        LauncherSettings presettings = (new ConfigParser()).parse(document);
-        dialog.setSettings(presettings);
+        LauncherSettings settingsCopy = (new ConfigParser()).parse(document);
+        dialog.setSettings(settingsCopy);
         dialog.bindCloseListener(new ProfileSelectListener(this, dialog));
         dialog.setBounds(this.getBounds());
         dialog.setMinimumSize(getMinimumSize());
@@ -1601,28 +1600,28 @@ public class MagicLauncher extends JFrame
         try
         {
             // Disable event handling
-            suppressEvents = false;
+            eventsEnabled = false;
 
             // Refresh configurations
             getComboBoxConfiguration().removeAllItems();
-            Profile[] Profiles = config.getProfiles();
-            for (int i = 0; i < Profiles.length; i++)
+            Profile[] profiles = config.getProfiles();
+            for (int i = 0; i < profiles.length; i++)
             {
-                Profile profile = Profiles[i];
+                Profile profile = profiles[i];
                 getComboBoxConfiguration().addItemWithValue(profile.getName(), profile);
             }
 
             // Only select active configuration if we still have profiles to choose from
-            int activeindex = config.getActiveProfileIndex();
-            if (activeindex >= 0 && activeindex < getComboBoxConfiguration().getItemCount())
+            int activeIndex = config.getActiveProfileIndex();
+            if (activeIndex >= 0 && activeIndex < getComboBoxConfiguration().getItemCount())
             {
-                getComboBoxConfiguration().setSelectedIndex(activeindex);
+                getComboBoxConfiguration().setSelectedIndex(activeIndex);
             }
         }
         finally
         {
             // Enable event handling
-            suppressEvents = true;
+            eventsEnabled = true;
         }
     }
 
@@ -1662,13 +1661,12 @@ public class MagicLauncher extends JFrame
             dialog.setPlayerName(getFieldUsername().getEditor().getItem().toString().trim());
 
             // Load serialzed profiles
-            LauncherSettings settings = config;
             ProfileSerializer serializer = new ProfileSerializer();
-            ConfigDocument document = serializer.serializeSettings(settings);
+            ConfigDocument document = serializer.serializeSettings(config);
 
             // Give the dialog a copy of the settings
-            LauncherSettings presettings = (new ConfigParser()).parse(document);
-            dialog.setSettings(presettings);
+            LauncherSettings settingsCopy = (new ConfigParser()).parse(document);
+            dialog.setSettings(settingsCopy);
             dialog.bindCloseListener(new ProfileSelectListener(this, dialog));
             dialog.setBounds(this.getBounds());
             dialog.setMinimumSize(getMinimumSize());
@@ -1729,7 +1727,7 @@ public class MagicLauncher extends JFrame
         return labelMagicLauncher;
     }
 
-    private void showAbout()
+    private void showDetails()
     {
         LauncherUtils.showConsole(this);
     }
@@ -1756,7 +1754,7 @@ public class MagicLauncher extends JFrame
         return buttonDetails;
     }
 
-    void showAboutAction()
+    void showDetailsAction()
     {
         try
         {
@@ -1787,11 +1785,10 @@ public class MagicLauncher extends JFrame
             }
 
             suffix = "lastlogin" + suffix;
-            final String final_suffix = suffix;
             try
             {
                 // Don't attempt to load the file if there isn't one saved
-                File lastloginfile = new File(LauncherUtils.getWorkingDirectory(), final_suffix);
+                File lastloginfile = new File(LauncherUtils.getWorkingDirectory(), suffix);
                 if (!lastloginfile.exists())
                 {
                     continue;
@@ -1843,8 +1840,8 @@ public class MagicLauncher extends JFrame
         // Don't attempt to load the file if there isn't one saved
         try
         {
-            final String final_suffix = "lastlogin" + suffix;
-            File lastloginfile = new File(LauncherUtils.getWorkingDirectory(), final_suffix);
+            final String fileName = "lastlogin" + suffix;
+            File lastloginfile = new File(LauncherUtils.getWorkingDirectory(), fileName);
             if (!lastloginfile.exists())
             {
                 return;
@@ -1918,14 +1915,11 @@ public class MagicLauncher extends JFrame
                 username = usernames[i];
                 password = (String) getFieldUsername().getValue(username);
             }
-            final String final_suffix = suffix;
-            final String final_password = password;
-            final String final_username = username;
 
             try
             {
-                File lastloginfile = new File(LauncherUtils.getWorkingDirectory(), "lastlogin" + final_suffix);
-                if (final_username == null)
+                File lastloginfile = new File(LauncherUtils.getWorkingDirectory(), "lastlogin" + suffix);
+                if (username == null)
                 {
                     // Remove credentials file if it exists
                     if (lastloginfile.exists())
@@ -1947,13 +1941,13 @@ public class MagicLauncher extends JFrame
                         output = new DataOutputStream(new FileOutputStream(lastloginfile));
                     }
                     boolean remember = getCheckBoxRememberPassword().isSelected();
-                    String pw = final_password;
+                    String pw = password;
                     if (!remember)
                     {
                         //Only save usernames!
                         pw = "";
                     }
-                    output.writeUTF(final_username);
+                    output.writeUTF(username);
                     output.writeUTF(pw);
                     output.close();
                 }
@@ -2046,7 +2040,7 @@ public class MagicLauncher extends JFrame
 
     private void onProfileChanged()
     {
-        if (!suppressEvents)
+        if (!eventsEnabled)
         {
             return;
         }
@@ -2058,7 +2052,7 @@ public class MagicLauncher extends JFrame
     {
         try
         {
-            if (suppressEvents)
+            if (eventsEnabled)
             {
                 config.setActiveProfileIndex(getComboBoxConfiguration().getSelectedIndex());
                 saveConfiguration(config);
@@ -2219,7 +2213,7 @@ public class MagicLauncher extends JFrame
 
     private void onSaveCheckChanged()
     {
-        if (!suppressEvents)
+        if (!eventsEnabled)
         {
             return;
         }
@@ -2231,7 +2225,7 @@ public class MagicLauncher extends JFrame
     {
         try
         {
-            if (suppressEvents)
+            if (eventsEnabled)
             {
                 config.setRememberPassword(getCheckBoxRememberPassword().isSelected());
                 saveConfiguration(config);
