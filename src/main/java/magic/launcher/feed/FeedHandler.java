@@ -68,7 +68,7 @@ public final class FeedHandler extends DefaultHandler {
 		if (item != null && qName.equals("link")) {
 			String type = attributes.getValue("type");
 			if ((type == null) 
-					|| (LauncherUtils.safeEquals((Object) type, (Object) "text/html"))) {
+					|| (LauncherUtils.safeEquals(type, "text/html"))) {
 				item.setLink(attributes.getValue("href"));
 			}
 		}
@@ -77,7 +77,7 @@ public final class FeedHandler extends DefaultHandler {
 	@Override
 	public final void endElement(String uri, String name, String qName) {
 		
-		String p = text.toString();
+		String value = text.toString();
 		
 		// Checked before item, so an image inside an item attaches to the item, not the feed.
 		if (qName.equals("image")) {
@@ -96,18 +96,18 @@ public final class FeedHandler extends DefaultHandler {
 		}
 		
 		else if (image != null) {
-			applyImageField(qName, p);
+			applyImageField(qName, value);
 		}
 		
 		// If we're currently processing an item, set probable
 		// item values.
 		else if (item != null) {
-			applyItemField(qName, p);
+			applyItemField(qName, value);
 		}
 		
 		// Else, set possible feed values.
 		else {
-			applyFeedField(qName, p);
+			applyFeedField(qName, value);
 		}
 	}
 	
@@ -115,58 +115,58 @@ public final class FeedHandler extends DefaultHandler {
 	 * Any element outside an item or image can set these, so a later match overwrites an earlier
 	 * one.
 	 */
-	private void applyFeedField(String name, String p) {
+	private void applyFeedField(String name, String value) {
 		
 		if (name.equals("title")) {
-			feed.setTitle(p);
+			feed.setTitle(value);
 		}
 		
 		if (name.equals("description")) {
-			feed.setDescription(p);
+			feed.setDescription(value);
 		}
 		
 		if (name.equals("link")) {
-			feed.setLink(p);
+			feed.setLink(value);
 		}
 		
 		if (name.equals("pubDate") || name.equals("updated")) {
-			feed.setPubDate(p);
+			feed.setPubDate(value);
 		}
 	}
 	
-	private void applyItemField(String name, String p) {
+	private void applyItemField(String name, String value) {
 		
 		if (name.equals("title")) {
-			item.setTitle(p);
+			item.setTitle(value);
 		}
 		
 		if (name.equals("description")) {
-			item.setDescription(p);
+			item.setDescription(value);
 		}
 		
 		// Ignore empty link text.
-		if (name.equals("link") && (p != null) && (p.length() > 0)) {
-			item.setLink(p);
+		if (name.equals("link") && (value != null) && (value.length() > 0)) {
+			item.setLink(value);
 		}
 		
 		// When several of these appear, the last one wins.
 		if (name.equals("pubDate") || name.equals("published") || name.equals("updated")) {
-			item.setPubDate(p);
+			item.setPubDate(value);
 		}
 	}
 	
-	private void applyImageField(String name, String p) {
+	private void applyImageField(String name, String value) {
 		
 		if (name.equals("title")) {
-			image.setTitle(p);
+			image.setTitle(value);
 		}
 		
 		if (name.equals("url")) {
-			image.setUrl(p);
+			image.setUrl(value);
 		}
 		
 		if (name.equals("link")) {
-			image.setLink(p);
+			image.setLink(value);
 		}
 	}
 	
