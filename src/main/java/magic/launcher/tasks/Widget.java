@@ -1,9 +1,9 @@
 package magic.launcher.tasks;
 
 /**
- * Adds only constructors, forwarding to Component2 with or without a name.
+ * Adds only constructors, forwarding to Component with or without a name.
  */
-public final class Widget extends Component2 {
+public final class Widget extends Component {
 	
 	public Widget() {
 		super();

@@ -3,11 +3,11 @@ package magic.launcher.tasks;
 /**
  * Base of Widget, which only forwards its constructors here.
  */
-public class Component2 {
+public class Component {
 
-	public Component2() {
+	public Component() {
 	}
 
-	public Component2(String name) {
+	public Component(String name) {
 	}
 }
